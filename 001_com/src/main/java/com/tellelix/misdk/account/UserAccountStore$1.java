@@ -1,0 +1,42 @@
+package com.tellelix.misdk.account;
+
+import com.tellelix.misdk.config.Logger;
+import com.tellelix.misdk.http.HttpCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the getCode response. Code is 0 for a non-200 status or an unparsable body. onResponse
+ * is always called exactly once.
+ */
+class UserAccountStore$1 extends HttpCallback {
+	
+	UserAccountStore$1(UserAccountStore store, UserAccountStore$AccountCallback callback) {
+		this.store = store;
+		this.callback = callback;
+	}
+	
+	@Override
+	public void onResponse(int status, byte[] response) {
+		if (status == 200){
+			try {
+				Logger.debug("UserAccountStore","getCode="+ new String(response));
+				JSONObject json = new JSONObject(new String(response));
+				this.callback.setCode(json.getInt("code"));
+				// getInt throws when phoneMessageClose is absent, and the catch then resets code
+				// to 0 even though "code" was already read.
+				int phoneMessageClose = json.getInt("phoneMessageClose");
+				this.callback.setPhoneMessageClose(phoneMessageClose);
+			} catch (Exception e) {
+				e.printStackTrace();
+				this.callback.setCode(0);
+			}
+		}else{
+			this.callback.setCode(0);
+		}
+		this.callback.onResponse();
+	}
+
+	final UserAccountStore$AccountCallback callback;
+	final UserAccountStore store;
+}

@@ -1,0 +1,44 @@
+package com.tellelix.misdk.account;
+
+import com.tellelix.misdk.http.HttpCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the resetPwValidate response.
+ */
+class UserAccountStore$10 extends HttpCallback {
+	
+	  UserAccountStore$10(UserAccountStore store, UserAccountStore$AccountCallback callback)
+	  {
+	    this.store = store;
+	    this.callback = callback;
+	  }
+	  
+	  @Override
+	  public void onResponse(int status, byte[] response)
+	  {
+	    if (status == 200) {
+	        try
+	        {
+	          JSONObject json = new JSONObject(new String(response));
+	          this.callback.setCode(json.getInt("code"));
+	          // A missing "data" object throws, so code falls back to 0 even after the server's
+	          // code was set.
+	          JSONObject data = json.getJSONObject("data");
+	          this.callback.setMsg(data.optString("code"));
+	        }
+	        catch (Exception e)
+	        {
+	          e.printStackTrace();
+	          this.callback.setCode(0);
+	        }
+	    } else {
+	       this.callback.setCode(0);
+	    }
+	    this.callback.onResponse();
+	  }
+
+	final UserAccountStore$AccountCallback callback;
+	final UserAccountStore store;
+}

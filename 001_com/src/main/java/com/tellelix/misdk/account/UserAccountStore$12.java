@@ -1,0 +1,42 @@
+package com.tellelix.misdk.account;
+
+import com.tellelix.misdk.http.HttpCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the checkCode response.
+ */
+class UserAccountStore$12 extends HttpCallback {
+	
+	  UserAccountStore$12(UserAccountStore store, UserAccountStore$AccountCallback callback)
+	  {
+	    this.store = store;
+	    this.callback = callback;
+	  }
+	  
+	  @Override
+	  public void onResponse(int status, byte[] response)
+	  {
+	    if (status == 200) {
+	     try
+	        {
+	          JSONObject json = new JSONObject(new String(response));
+	          this.callback.setCode(json.getInt("code"));
+	          // optString returns "" when "key" is absent, so msg is then empty rather than null.
+	          this.callback.setMsg(json.optString("key"));
+	        }
+	        catch (Exception e)
+	        {
+	          e.printStackTrace();
+	          this.callback.setCode(0);
+	        }
+	    } else {
+	       this.callback.setCode(0);
+	    }
+	    this.callback.onResponse();
+	  }
+
+	final UserAccountStore$AccountCallback callback;
+	final UserAccountStore store;
+}

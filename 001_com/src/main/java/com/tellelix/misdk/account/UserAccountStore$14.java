@@ -1,0 +1,41 @@
+package com.tellelix.misdk.account;
+
+import com.tellelix.misdk.http.HttpCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the modifyPw response. Code is 0 on a non-200 status or a parse failure, and onResponse
+ * always runs once.
+ */
+class UserAccountStore$14 extends HttpCallback {
+	
+	 UserAccountStore$14(UserAccountStore store, UserAccountStore$AccountCallback callback)
+	  {
+	    this.store = store;
+	    this.callback = callback;
+	  }
+	  
+	  @Override
+	  public void onResponse(int status, byte[] response)
+	  {
+	    if (status == 200) {
+	       try
+	        {
+	          JSONObject json =new JSONObject(new String(response));
+	          this.callback.setCode(json.getInt("code"));
+	        }
+	        catch (Exception e)
+	        {
+	          e.printStackTrace();
+	          this.callback.setCode(0);
+	        }
+	    } else {
+	       this.callback.setCode(0);
+	    }
+	    this.callback.onResponse();
+	  }
+
+	final UserAccountStore$AccountCallback callback;
+	final UserAccountStore store;
+}

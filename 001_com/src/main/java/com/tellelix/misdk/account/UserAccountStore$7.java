@@ -1,0 +1,44 @@
+package com.tellelix.misdk.account;
+
+import com.tellelix.misdk.http.HttpCallback;
+
+import org.json.JSONObject;
+
+/**
+ * Handles the findPassword response.
+ */
+class UserAccountStore$7 extends HttpCallback{
+	
+	 UserAccountStore$7(UserAccountStore store, UserAccountStore$AccountCallback callback)
+	  {
+	    this.store = store;
+	    this.callback = callback;
+	  }
+	  
+	  @Override
+	  public void onResponse(int status, byte[] response)
+	  {
+	    if (status == 200){
+	     try
+	        {
+	          JSONObject json=new JSONObject(new String(response));
+	          this.callback.setCode(json.getInt("code"));
+	          JSONObject data=json.getJSONObject("data");
+	          // getString throws when "data" or its uid is missing, so code becomes 0 even after
+	          // the server's code was set.
+	          this.callback.setMsg(data.getString("uid"));
+	        }
+	        catch (Exception e)
+	        {
+	          e.printStackTrace();
+	          this.callback.setCode(0);
+	        }
+	    }else{
+	        this.callback.setCode(0);
+	    }
+	    this.callback.onResponse();
+	  }
+
+	final UserAccountStore$AccountCallback callback;
+	final UserAccountStore store;
+}

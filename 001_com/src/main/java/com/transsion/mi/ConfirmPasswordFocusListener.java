@@ -1,0 +1,33 @@
+package com.transsion.mi;
+
+import android.view.View;
+
+class ConfirmPasswordFocusListener implements View.OnFocusChangeListener {
+    final Register context;
+
+    ConfirmPasswordFocusListener(Register context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean isFocus) {
+        if (!isFocus) {
+            context.pendingPassword = context.confirmPassword.getText().toString();
+            if (!"".equals(context.pendingPassword) && context.pendingPassword!=null) {
+                Boolean hasDigitAndLetter;
+                // Same rules as PasswordFocusListener2: at least 6 characters, one a–z letter and
+                // one digit.
+                hasDigitAndLetter = context.pendingPassword.matches(".*?[a-z]+.*?") && context.pendingPassword.matches(".*?[\\d]+.*?");
+                if (context.pendingPassword.length() < 6) {
+                    context.confirmPassword.setError(context.getString(R.string.pwdlength_info_error));
+                } else if (!hasDigitAndLetter) {
+                    context.confirmPassword.setError(context.getString(R.string.password_too_weak));
+                } else if (!context.pendingPassword.equals(context.pendingEmail)) {
+                    // Compared with pendingEmail, which PasswordFocusListener2 sets from the
+                    // password field when that field loses focus.
+                    context.confirmPassword.setError(context.getString(R.string.comfirmPassword_password_unequal));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.transsion.mi;
+
+class EmailExistErrorRunnable implements Runnable {
+    final EmailValidateCallback callback;
+
+    EmailExistErrorRunnable(EmailValidateCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // Runs on the UI thread because it changes a view's error state.
+        callback.focusListener.context.phoneInput.setError(callback.focusListener.context.getString(R.string.phone_already_exist));
+    }
+}

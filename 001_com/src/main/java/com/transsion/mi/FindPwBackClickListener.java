@@ -1,0 +1,16 @@
+package com.transsion.mi;
+
+class FindPwBackClickListener implements RippleClickListener {
+    final FindPwByEmail page;
+
+    FindPwBackClickListener(FindPwByEmail page) {
+        this.page = page;
+    }
+
+    @Override
+    public void onRippleClick(RippleView view) {
+        // Keyboard handling runs before finish(), while the window still exists.
+        MyUtil.displaySoftInput(page);
+        page.finish();
+    }
+}

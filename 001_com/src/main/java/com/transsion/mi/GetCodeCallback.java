@@ -1,0 +1,31 @@
+package com.transsion.mi;
+
+import com.tellelix.misdk.account.UserAccountStore;
+import com.tellelix.misdk.config.Logger;
+
+class GetCodeCallback extends UserAccountStore.AccountCallback {
+    final RegisterByPhoneGetCode page;
+
+    GetCodeCallback(RegisterByPhoneGetCode page) {
+        super();
+        this.page = page;
+    }
+
+    @Override
+    public void onResponse() {
+        // Only success continues: the message is stored, replaced by "" if null, and passed twice
+        // to getCode. Other codes stop here with no feedback.
+        if (getCode() == 1) {
+            page.pendingCountryCode = getMsg();
+
+            Logger.debug("yzd", "key is " + page.pendingCountryCode);
+            if (page.pendingCountryCode == null) {
+                page.pendingCountryCode = "";
+            }
+            page.accountStore.getCode(page.phoneText.getText().toString(), MyUtil.getCountryCode(page.context), "3", "",
+                    "", MyUtil.getBrand(page.context), "", page.pendingCountryCode,
+                    page.pendingCountryCode, "", "", MyUtil.getDeviceInfo(page.context), "1",
+                    new GetCodeResultCallback(this));
+        }
+    }
+}

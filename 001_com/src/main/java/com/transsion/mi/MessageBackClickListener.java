@@ -1,0 +1,20 @@
+package com.transsion.mi;
+
+class MessageBackClickListener implements RippleClickListener {
+	
+    final FindPwByMessage owner;
+
+    MessageBackClickListener(FindPwByMessage owner){
+    	this.owner = owner;
+    }
+	
+	/**
+	 * Back action: calls MyUtil.displaySoftInput, then closes FindPwByMessage.
+	 */
+	@Override
+	public void onClick(RippleView v) {
+		MyUtil.displaySoftInput(owner);
+		owner.finish();
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.transsion.mi;
+
+import android.view.View;
+
+class PasswordFocusListener2 implements View.OnFocusChangeListener {
+
+    final Register context;
+
+    PasswordFocusListener2(Register context) {
+        this.context = context;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean isFocus) {
+        if (!isFocus) {
+            context.pendingEmail = context.password.getText().toString();
+            if (!"".equals(context.pendingEmail) && context.pendingEmail != null) {
+                Boolean hasDigitAndLetter;
+                // matches() must cover the whole string, so these act as contains checks: at least
+                // one a–z letter and one digit. "abc123" passes, "ABC123" is too weak.
+                hasDigitAndLetter = context.pendingEmail.matches(".*?[a-z]+.*?") && context.pendingEmail.matches(".*?[\\d]+.*?");
+                // Length is checked first, so a short password reports length, not weakness.
+                if (context.pendingEmail.length() < 6) {
+                    context.password.setError(context.getString(R.string.pwdlength_info_error));
+                } else if (!hasDigitAndLetter) {
+                    context.password.setError(context.getString(R.string.password_too_weak));
+                }
+            }
+        }
+    }
+}

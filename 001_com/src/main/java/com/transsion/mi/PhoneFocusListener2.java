@@ -1,0 +1,32 @@
+package com.transsion.mi;
+
+import android.view.View;
+import android.view.View.OnFocusChangeListener;
+
+class PhoneFocusListener2 implements OnFocusChangeListener {
+
+    final FindPwByMessage owner;
+
+    PhoneFocusListener2(FindPwByMessage owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onFocusChange(View v, boolean hasFocus) {
+        if (!hasFocus) {
+            // tempCode keeps the text present when focus left, even when it is empty.
+            owner.tempCode = owner.phoneInput.getText().toString();
+            if (!"".equals(owner.tempCode)) {
+                // Numbers under 6 characters get a length error; longer ones are checked remotely
+                // with MyUtil's country code.
+                if (owner.phoneInput.length() < 6) {
+                    owner.phoneInput.setError(owner.getString(R.string.length_info_error));
+                } else {
+                    owner.accountStore.validatePhone(owner.tempCode,
+                            MyUtil.getCountryCode(owner.context),
+                            new PhoneValidateCallback2(this));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.transsion.mi;
+
+import android.database.DataSetObserver;
+
+class PinnedSectionDataObserver extends DataSetObserver {
+	final PinnedSectionListView listView;
+	
+    PinnedSectionDataObserver(PinnedSectionListView pinnedsectionlistview)
+    {
+        listView = pinnedsectionlistview;
+    }
+
+    public void onChanged()
+    {
+        // Any data change or invalidation can move headers, so the pinned section is recomputed.
+        listView.refreshPinnedSection();
+    }
+
+    public void onInvalidated()
+    {
+        listView.refreshPinnedSection();
+    }
+}

@@ -1,0 +1,17 @@
+package com.transsion.mi;
+
+class PinnedSectionRefreshTask
+    implements Runnable
+{
+	final PinnedSectionListView listView;
+    PinnedSectionRefreshTask(PinnedSectionListView pinnedsectionlistview)
+    {
+        listView = pinnedsectionlistview;
+    }
+
+    public void run()
+    {
+        // Wraps refreshPinnedSection as a Runnable so it can be posted for later.
+        listView.refreshPinnedSection();
+    }
+}

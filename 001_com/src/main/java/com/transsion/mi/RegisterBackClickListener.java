@@ -1,0 +1,16 @@
+package com.transsion.mi;
+
+class RegisterBackClickListener implements RippleClickListener {
+    final Register register;
+
+    RegisterBackClickListener(Register register) {
+        this.register = register;
+    }
+
+    @Override
+    public void onRippleClick(RippleView view) {
+        // Keyboard handling runs before finish(), while the activity window still exists.
+        MyUtil.displaySoftInput(register);
+        register.finish();
+    }
+}

@@ -1,0 +1,22 @@
+package com.transsion.mi;
+
+import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
+
+/**
+ * 邮箱修改密码回调
+ */
+class ResetPasswordCallback2 extends AccountCallback {
+	
+	final FindPwByEmail3 owner;
+
+	ResetPasswordCallback2(FindPwByEmail3 owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onResponse() {
+		// Result handling touches views, so it runs on the UI thread.
+		owner.runOnUiThread(new ResetPasswordResultTask(this));
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.transsion.mi;
+
+class SmsSentToastRunnable implements Runnable {
+    final GetCodeResultCallback callback;
+
+    SmsSentToastRunnable(GetCodeResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void run() {
+        // Run through runOnUiThread, so the toast is shown from the UI thread.
+        MyUtil.toastShow(callback.sendCodeCallback.page.context, callback.sendCodeCallback.page.getString(R.string.SMS_has_been_sent));
+    }
+}

@@ -1,0 +1,18 @@
+package com.transsion.mi.infra.tango;
+
+import com.transsion.mi.infra.tango.sercurity.HttpSigner;
+
+/**
+ * security manager for tango module
+ */
+
+public class TangoSignManager {
+    /**
+     * sign an http request
+     */
+    public static String doSign(String method, String accept, String contentType,
+                                String url, String postString) {
+        // Passes the arguments unchanged and in the same order.
+        return HttpSigner.doSign(method, accept, contentType, url, postString);
+    }
+}

@@ -1,0 +1,8 @@
+package com.transsion.mi.infra.tango.utils;
+
+/**
+ * Declares no members.
+ */
+public class TangoDeviceUtils {
+
+}
