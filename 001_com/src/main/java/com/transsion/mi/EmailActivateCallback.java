@@ -1,11 +1,11 @@
 package com.transsion.mi;
 
-import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
+import com.tellelix.misdk.account.UserAccountStore$AccountCallback;
 
 /**
  * 激活邮箱回调
  */
-class EmailActivateCallback extends AccountCallback {
+class EmailActivateCallback extends UserAccountStore$AccountCallback {
 	
 	final FindPwByEmail2 owner;
 

@@ -8,7 +8,7 @@ class FindPwBackClickListener implements RippleClickListener {
     }
 
     @Override
-    public void onRippleClick(RippleView view) {
+    public void onClick(RippleView view) {
         // Keyboard handling runs before finish(), while the window still exists.
         MyUtil.displaySoftInput(page);
         page.finish();

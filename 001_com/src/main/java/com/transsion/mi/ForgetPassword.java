@@ -31,7 +31,7 @@ public class ForgetPassword extends BaseActivity implements RippleClickListener 
     }
 
     @Override
-    public void onRippleComplete(RippleView rippleView) {
+    public void onClick(RippleView rippleView) {
         // Ids are checked independently, and an unmatched id does nothing.
         Intent intent = new Intent();
         int id = rippleView.getId();

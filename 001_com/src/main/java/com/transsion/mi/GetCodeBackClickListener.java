@@ -10,7 +10,7 @@ class GetCodeBackClickListener implements RippleClickListener {
     }
 
     @Override
-    public void onRippleClick(RippleView view) {
+    public void onClick(RippleView view) {
         // Calling onFinish() directly only resets the resend text; it does not cancel the
         // countdown.
         page.countDownTimer.onFinish();

@@ -299,7 +299,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Rippl
     return Pattern.compile(pattern).matcher(str).replaceAll("").trim();
   }
 
-  @Override public void onRippleComplete(RippleView rippleView) {
+  @Override public void onClick(RippleView rippleView) {
     Intent intent = new Intent();
     int id = rippleView.getId();
     if (id == R.id.login_to_register) {

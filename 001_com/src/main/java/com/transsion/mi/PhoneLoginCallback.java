@@ -2,7 +2,7 @@ package com.transsion.mi;
 
 import com.tellelix.misdk.account.UserAccountStore;
 
-class PhoneLoginCallback extends UserAccountStore.AccountCallback {
+class PhoneLoginCallback extends com.tellelix.misdk.account.UserAccountStore$AccountCallback {
 
     final PhoneRegisterRunnable runnable;
 

@@ -8,7 +8,7 @@ class RegisterBackClickListener implements RippleClickListener {
     }
 
     @Override
-    public void onRippleClick(RippleView view) {
+    public void onClick(RippleView view) {
         // Keyboard handling runs before finish(), while the activity window still exists.
         MyUtil.displaySoftInput(register);
         register.finish();

@@ -1,8 +1,8 @@
 package com.transsion.mi;
 
-import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
+import com.tellelix.misdk.account.UserAccountStore$AccountCallback;
 
-class SendCodeCallback extends AccountCallback {
+class SendCodeCallback extends UserAccountStore$AccountCallback {
 
     final FindPwByMessage owner;
 

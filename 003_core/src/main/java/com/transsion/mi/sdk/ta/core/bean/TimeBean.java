@@ -1,4 +1,4 @@
-package com.transsion.mi.infra.tango.bean;
+package com.transsion.mi.sdk.ta.core.bean;
 
 import com.transsion.json.annotations.TserializedName;
 
