@@ -13,6 +13,7 @@ import com.transsion.mi.infra.tango.utils.NetworkUtils;
 import com.transsion.mi.infra.tango.utils.TangoActivityLifeCycleCallback;
 import com.transsion.mi.infra.tango.utils.TangoContextUtils;
 import com.transsion.mi.infra.tango.utils.UiUtils;
+import com.transsion.mi.sdk.ta.core.TAnalyticsCore;
 
 /**
  * tango sdk, main interface for client
@@ -41,6 +42,9 @@ public class TangoSdk {
         // The lifecycle hook, config sync and receiver run only on the first successful call.
         // Repeat calls still replace the app id and rerun cleanup and the auto-upload check.
         if (!isInited) {
+            // Starts core once: signing and device facts need its context.
+            TAnalyticsCore.init(context, BuildConfig.DEBUG
+                    ? TAnalyticsCore.WorkMode.MODE_TEST : TAnalyticsCore.WorkMode.MODE_ONLINE);
             startActivityLifecycle();
             TangoConfigManager.getInstance().syncConfig(false);
             registerReceiver(context);

@@ -1,6 +1,6 @@
 package com.transsion.mi.infra.tango;
 
-import com.transsion.mi.infra.tango.sercurity.HttpSigner;
+import com.transsion.mi.sdk.ta.core.security.HttpSigner;
 
 /**
  * security manager for tango module

@@ -10,10 +10,10 @@ import com.transsion.mi.infra.tango.TangoSignManager;
 import com.transsion.mi.infra.tango.bean.LogBean;
 import com.transsion.mi.infra.tango.bean.LogRequestBean;
 import com.transsion.mi.infra.tango.bean.Resource;
-import com.transsion.mi.infra.tango.utils.Crypto;
-import com.transsion.mi.infra.tango.utils.DeviceUtils;
+import com.transsion.mi.sdk.ta.core.security.Crypto;
+import com.transsion.mi.sdk.ta.core.utils.DeviceUtils;
 import com.transsion.mi.infra.tango.utils.L;
-import com.transsion.mi.infra.tango.utils.SafeStringUtils;
+import com.transsion.mi.sdk.ta.core.utils.SpUtils;
 import com.transsion.mi.infra.tango.utils.TangoContextUtils;
 import com.transsion.mi.infra.tango.utils.UrlconncetionUtils;
 
@@ -90,7 +90,7 @@ public class LogUploader {
 
         HttpURLConnection conn = null;
         String postString = Tson.toJson(requestBean);
-        postUrl = "https://datagateway.example/tango/data/logs";
+        postUrl = System.getProperty("tango.gateway", "https://datagateway.example") + "/tango/data/logs";
         L.d("postUrl is   :" + postUrl);
         byte[] gzipedBytes = gzip(postString.getBytes());
         try {
@@ -159,7 +159,7 @@ public class LogUploader {
      */
     private static void updateTime(long serverTime) {
         if (serverTime > 0) {
-            SafeStringUtils.getInstance(
+            SpUtils.getInstance(
                     TangoContextUtils.getContext())
                     .saveLong("time_offset", serverTime - System.currentTimeMillis());
         }

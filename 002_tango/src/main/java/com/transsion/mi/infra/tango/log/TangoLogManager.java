@@ -9,7 +9,7 @@ import com.transsion.mi.infra.tango.utils.NetworkUtils;
 import com.transsion.mi.infra.tango.utils.TangoLogUtils;
 import com.transsion.mi.infra.tango.utils.TangoNetUtils;
 import com.transsion.mi.infra.tango.utils.TangoSpUtils;
-import com.transsion.mi.infra.tango.utils.ThreadManager;
+import com.transsion.mi.sdk.ta.core.utils.ThreadManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,7 +125,7 @@ public class TangoLogManager {
                         .getLogCacheMaxDuration() * 24 * 3600000L;
 
                 long time = System.currentTimeMillis() - timeDiff;
-                long day = time / 86400L;
+                long day = time / 86400000L;
 
                 for (String filePath : cacheFiles) {
                     L.d("file path: " + filePath);

@@ -1,5 +1,7 @@
 package com.transsion.mi.infra.tango.utils;
 
+import com.transsion.mi.sdk.ta.core.utils.ObjectLogUtils;
+
 /**
  * The static field named L shadows the class name here, so L.d inside this class calls the
  * ObjectLogUtils instance tagged "tango_sdk".

@@ -5,6 +5,9 @@ import android.util.Base64;
 
 import androidx.annotation.RequiresApi;
 
+import com.transsion.json.Tson;
+import com.transsion.mi.sdk.ta.core.bean.GatewayResponse;
+import com.transsion.mi.sdk.ta.core.bean.TimeBean;
 import com.transsion.mi.sdk.ta.core.utils.TaUtils;
 
 import java.nio.charset.StandardCharsets;
@@ -18,6 +21,22 @@ import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class Crypto {
+    /**
+     * The server time (ms) a GW.4410 gateway error carries in its encrypted error_msg, read as
+     * HttpSigner.needRetryForTimeIssue reads it; 0 for any other body.
+     */
+    public static long getTimeOffset(String respJson) {
+        try {
+            GatewayResponse response = Tson.fromJson(respJson, GatewayResponse.class);
+            if (!"GW.4410".equals(response.errorCode)) {
+                return 0;
+            }
+            return Tson.fromJson(Decrypt(response.errorMsg), TimeBean.class).time;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public static String Decrypt(String encrypted) {
         try {
