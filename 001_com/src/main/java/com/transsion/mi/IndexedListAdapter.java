@@ -49,9 +49,7 @@ class IndexedListAdapter
         int position = 0;
         for (char c = startChar; c < endChar + 1; c++) {
             char[] t = new char[1];
-            // The label always starts at 'A' whatever startChar is, while initialsMap is still
-            // looked up by c.
-            t[0] = (char) ('A' + (c - startChar));
+            t[0] = c;
             // header row of the section
             CountryItem header = new CountryItem(1, new String(t));
             header.sectionPosition = sectionIndex;

@@ -50,7 +50,6 @@ public class RegisterByPhoneGetCode extends BaseActivity implements OnClickListe
         else
 		setContentView(R.layout.register_by_phone_getcode);
 		
-		setContentView(R.layout.register_by_phone_getcode);
 		backButton = (RippleView)findViewById(R.id.register_phone_getCode_back);
 		backButton.setOnRippleCompleteListener(new GetCodeBackClickListener(this));
 		submitButton = (Button)findViewById(R.id.register_phone_getCode_submit);

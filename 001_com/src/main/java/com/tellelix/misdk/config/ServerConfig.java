@@ -11,7 +11,7 @@ public class ServerConfig {
         if (debugMode) {
             scheme = "http";
         }
-        return scheme;
+        return System.getProperty("misdk.server.scheme", scheme);
     }
 
     public static String getHost() {
@@ -20,7 +20,7 @@ public class ServerConfig {
             host = "staging.example";
         }
 
-        return host;
+        return System.getProperty("misdk.server.host", host);
     }
 
     /**
@@ -32,7 +32,7 @@ public class ServerConfig {
         if (debugMode) {
             result = 80;
         }
-        return result;
+        return Integer.getInteger("misdk.server.port", result);
     }
 
 }
