@@ -20,6 +20,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.Executors;
@@ -135,7 +136,7 @@ public class AccountServer {
         byte[] out;
         synchronized (this) {
             if ("21017".equals(mcd)) {
-                String answer = String.format("%04d", random.nextInt(10000));
+                String answer = String.format(Locale.US, "%04d", random.nextInt(10000));
                 String key = newKey();
                 captchas.put(key, answer);
                 System.out.println("[AccountServer] captcha " + key + " (model " + f.get("model") + "): " + answer);
@@ -398,7 +399,7 @@ public class AccountServer {
     }
 
     private void send(String purpose, String to, String via) {
-        String value = String.format("%06d", random.nextInt(1000000));
+        String value = String.format(Locale.US, "%06d", random.nextInt(1000000));
         codes.put(purpose, new Code(value, System.currentTimeMillis() + codeLifetimeMillis));
         sent.put(to, value);
         System.out.println("[AccountServer] " + via + " to " + to + ": code " + value);
@@ -454,7 +455,7 @@ public class AccountServer {
     }
 
     private String newKey() {
-        return String.format("%016x", random.nextLong());
+        return String.format(Locale.US, "%016x", random.nextLong());
     }
 
     private static boolean empty(String s) {
@@ -481,7 +482,7 @@ public class AccountServer {
         }
         try {
             byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032x", new BigInteger(1, hash));
+            return String.format(Locale.US, "%032x", new BigInteger(1, hash));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }

@@ -14,6 +14,7 @@ import com.tellelix.misdk.storage.StoragePaths;
 import com.transsion.api.ApiManager;
 
 import java.io.File;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -63,7 +64,7 @@ public class UserAccountStore {
         StringBuilder urlBuilder = new StringBuilder();
         // %d needs an integral port value; any other type throws IllegalFormatConversionException
         // here.
-        urlBuilder.append(String.format("%s://%s:%d/webapp/RlkAccount%s",
+        urlBuilder.append(String.format(Locale.US, "%s://%s:%d/webapp/RlkAccount%s",
                 ServerConfig.getScheme(), ServerConfig.getHost(), ServerConfig.getPort(),
                 api));
         return urlBuilder.toString();
