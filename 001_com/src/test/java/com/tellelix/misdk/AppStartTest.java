@@ -13,8 +13,6 @@ import com.transsion.mi.infra.tango.bean.LogBean;
 import com.transsion.mi.infra.tango.utils.TangoLogUtils;
 import com.transsion.mi.sdk.ta.core.utils.TaContext;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,23 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.TimeUnit;
 
-import stubs.GatewayServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private static GatewayServer gateway;
-
-    @BeforeClass
-    public static void startGateway() throws Exception {
-        gateway = new GatewayServer();
-        System.setProperty("tango.gateway", gateway.getUrl());
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        gateway.stop();
-    }
-
     @Test
     public void theApplicationStartsTangoAndAppLinesReachItsCache() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,27 +19,8 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-import stubs.AccountServer;
-import stubs.GatewayServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class CountryPickerTest {
-    private static GatewayServer gateway;
-    private static AccountServer server;
-
-    @BeforeClass
-    public static void startServers() throws Exception {
-        gateway = new GatewayServer();
-        System.setProperty("tango.gateway", gateway.getUrl());
-        server = AccountServer.start();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        server.stop();
-        gateway.stop();
-    }
-
+public class CountryPickerTest extends AccountServerTestBase {
     private static int positionOf(SectionedListAdapter adapter, String name) {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i).name.equals(name)) {

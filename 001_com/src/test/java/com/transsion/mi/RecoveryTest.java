@@ -13,10 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,61 +21,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
 import stubs.AccountServer;
-import stubs.GatewayServer;
 
 /** Password recovery by email and by SMS, and the verify email and verify phone screens. */
 @RunWith(RobolectricTestRunner.class)
-public class RecoveryTest {
-    private static GatewayServer gateway;
-    private AccountServer server;
-
-    @BeforeClass
-    public static void startGateway() throws Exception {
-        gateway = new GatewayServer();
-        System.setProperty("tango.gateway", gateway.getUrl());
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        gateway.stop();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = AccountServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** Runs the main looper until done holds; answers come back through runOnUiThread. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("no answer", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-        }
-    }
-
+public class RecoveryTest extends AccountServerTestBase {
     /** The answer of the captcha the screen holds now, once it holds an unused one. */
     private String captcha(Supplier<String> token) throws InterruptedException {
         await(() -> token.get() != null && server.captchaAnswer(token.get()) != null);
         return server.captchaAnswer(token.get());
-    }
-
-    private static Intent next(Activity a) throws InterruptedException {
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {

@@ -21,10 +21,6 @@ import android.widget.EditText;
 
 import com.tellelix.misdk.account.UserAccountStore;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,56 +29,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
-import stubs.AccountServer;
-import stubs.GatewayServer;
 
 /** The registration form and its SMS code step, against the account stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-    private static GatewayServer gateway;
-    private AccountServer server;
-
-    @BeforeClass
-    public static void startGateway() throws Exception {
-        gateway = new GatewayServer();
-        System.setProperty("tango.gateway", gateway.getUrl());
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        gateway.stop();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = AccountServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** Runs the main looper until done holds; answers come back through runOnUiThread. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("no answer", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-        }
-    }
-
-    private static Intent next(Activity a) throws InterruptedException {
-        await(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
+public class RegisterTest extends AccountServerTestBase {
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

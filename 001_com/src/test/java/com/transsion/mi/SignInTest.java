@@ -16,10 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,34 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import stubs.AccountServer;
-import stubs.GatewayServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
-    private static GatewayServer gateway;
-    private AccountServer server;
-
-    @BeforeClass
-    public static void startGateway() throws Exception {
-        gateway = new GatewayServer();
-        System.setProperty("tango.gateway", gateway.getUrl());
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        gateway.stop();
-    }
-
-    @Before
-    public void startServer() throws Exception {
-        server = AccountServer.start();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class SignInTest extends AccountServerTestBase {
     private static String text(MainActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -71,12 +42,7 @@ public class SignInTest {
 
     /** Waits for the login answer, which comes back through runOnUiThread. */
     private static void awaitAnswer(MainActivity a) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 20000;
-        while (a.progressDialog.isShowing()) {
-            assertTrue("no answer", System.currentTimeMillis() < deadline);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        await(() -> !a.progressDialog.isShowing());
     }
 
     @Test

@@ -6,8 +6,9 @@ import android.net.NetworkInfo;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.transsion.mi.sdk.ta.core.utils.EncoderUtil;
+
+import java.nio.charset.StandardCharsets;
 
 public class InputValidator {
 
@@ -25,15 +26,7 @@ public class InputValidator {
      * The password as the account server takes it at login: the lower-case hex MD5 of the bytes.
      */
     public static String encrypt(byte[] data) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return EncoderUtil.md5(new String(data, StandardCharsets.UTF_8));
     }
 
     /**

@@ -2,57 +2,33 @@ package com.tellelix.misdk.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import com.tellelix.misdk.config.InputValidator;
+import com.transsion.mi.AccountServerTestBase;
 import com.transsion.mi.MyUtil;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import stubs.AccountServer;
-import stubs.GatewayServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class UserAccountStoreTest {
-    private static GatewayServer gateway;
-    private AccountServer server;
+public class UserAccountStoreTest extends AccountServerTestBase {
     private Context context;
     private UserAccountStore store;
 
-    @BeforeClass
-    public static void startGateway() throws Exception {
-        gateway = new GatewayServer();
-        System.setProperty("tango.gateway", gateway.getUrl());
-    }
-
-    @AfterClass
-    public static void stopGateway() {
-        gateway.stop();
-    }
-
     @Before
     public void setUp() throws Exception {
-        server = AccountServer.start();
         context = RuntimeEnvironment.getApplication();
         store = new UserAccountStore(context);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** Runs one request and waits for its callback, which comes on a worker thread. */
@@ -66,7 +42,7 @@ public class UserAccountStoreTest {
             }
         };
         request.accept(callback);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        await(() -> done.getCount() == 0);
         return callback;
     }
 
