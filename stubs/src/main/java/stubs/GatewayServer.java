@@ -1,3 +1,4 @@
+// Stand-in for the logging gateway (log upload and remote config), which cannot be had here.
 package stubs;
 
 import com.google.gson.JsonElement;

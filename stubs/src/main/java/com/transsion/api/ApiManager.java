@@ -1,3 +1,4 @@
+// Stand-in for the maker's API library (ApiManager), which cannot be had here.
 package com.transsion.api;
 
 import android.content.Context;

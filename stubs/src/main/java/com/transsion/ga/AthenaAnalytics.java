@@ -1,3 +1,4 @@
+// Stand-in for the maker's analytics library, which cannot be had here.
 package com.transsion.ga;
 
 import android.content.Context;

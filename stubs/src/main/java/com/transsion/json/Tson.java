@@ -1,3 +1,4 @@
+// Stand-in for the maker's JSON library, which cannot be had here.
 package com.transsion.json;
 
 import com.google.gson.FieldNamingStrategy;

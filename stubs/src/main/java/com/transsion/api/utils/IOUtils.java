@@ -1,3 +1,4 @@
+// Stand-in for the maker's API library (IOUtils), which cannot be had here.
 package com.transsion.api.utils;
 
 import java.io.Closeable;

@@ -1,3 +1,4 @@
+// Stand-in for the maker's device-info library, which cannot be had here.
 package com.transsion.core.deviceinfo;
 
 import android.content.Context;

@@ -1,3 +1,4 @@
+// Stand-in for Google Play services' advertising-id client (an ad service).
 package com.transsion.mi.sdk.ta.core.utils;
 
 import android.content.Context;
