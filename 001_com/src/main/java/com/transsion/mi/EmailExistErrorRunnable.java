@@ -10,6 +10,6 @@ class EmailExistErrorRunnable implements Runnable {
     @Override
     public void run() {
         // Runs on the UI thread because it changes a view's error state.
-        callback.focusListener.context.phoneInput.setError(callback.focusListener.context.getString(R.string.phone_already_exist));
+        callback.focusListener.context.email.setError(callback.focusListener.context.getString(R.string.email_already_exist));
     }
 }

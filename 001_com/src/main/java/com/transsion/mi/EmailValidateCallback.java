@@ -12,11 +12,11 @@ class EmailValidateCallback extends com.tellelix.misdk.account.UserAccountStore$
 
     @Override
     public void onResponse() {
-        // Code 1 shows nothing; only 6104 posts an error to the UI thread, and other failures are
+        // Code 1 shows nothing; only 6111 posts an error on the email field, and other failures are
         // ignored.
         if (getCode() != 1) {
             switch (getCode()) {
-                case 6104:
+                case 6111:
                     focusListener.context.runOnUiThread(new EmailExistErrorRunnable(this));
                     break;
                 default:

@@ -109,7 +109,7 @@ public class RegisterTest extends AccountServerTestBase {
         assertEquals(a.getString(R.string.password_confirm_password_unequal), toast());
         assertNull(a.progressDialog);
 
-        // Leaving a field: local checks at once, a taken phone or username from the server.
+        // Leaving a field: local checks at once, a taken phone, email or username from the server.
         server.addUser("bob", "bob@example.com", "8039998888", "234", "secret1");
         a.phoneInput.setText("80311");
         leave(a.phoneInput);
@@ -120,6 +120,9 @@ public class RegisterTest extends AccountServerTestBase {
         a.email.setText("bob@");
         leave(a.email);
         assertEquals(a.getString(R.string.email_error), error(a.email));
+        a.email.setText("bob@example.com");
+        leave(a.email);
+        await(() -> a.getString(R.string.email_already_exist).equals(error(a.email)));
         a.username.setText("bo");
         leave(a.username);
         assertEquals(a.getString(R.string.username_length_info_error), error(a.username));

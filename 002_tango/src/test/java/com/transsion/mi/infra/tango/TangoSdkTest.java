@@ -157,6 +157,32 @@ public class TangoSdkTest {
     }
 
     @Test
+    public void uploadPastSizeLimitKeepsUnsentFilesForNextUpload() throws Exception {
+        String today = logToday();
+        long day = Long.parseLong(today.replace(".txt", ""));
+        File dir = new File(app.getFilesDir(), "tango_logs");
+        // 1100K + 1000K passes the default 2048K upload limit: the second file waits.
+        for (int i = 2; i > 0; i--) {
+            LogBean bean = new LogBean();
+            bean.level = "INFO";
+            bean.body = new String(new char[(900 + 100 * i) * 1024]).replace('\0', (char) ('0' + i));
+            Files.write(new File(dir, (day - i) + ".txt").toPath(), (Tson.toJson(bean) + "\n").getBytes());
+        }
+        assertEquals("ok", upload(false));
+        flush();
+        assertEquals(1, gateway.getLogs().size());
+        assertEquals(Arrays.asList((day - 1) + ".txt", today), TangoLogUtils.getLogFiles());
+
+        assertEquals("ok", upload(false));
+        flush();
+        List<JsonObject> logs = gateway.getLogs();
+        assertEquals(3, logs.size());
+        assertTrue(logs.get(1).get("body").getAsString().startsWith("111"));
+        assertEquals("m: today", logs.get(2).get("body").getAsString());
+        assertTrue(TangoLogUtils.getLogFiles().isEmpty());
+    }
+
+    @Test
     public void uploadLogRefusesWithoutSuitableNetwork() throws Exception {
         TangoSdk.init(app, "app1");
         TangoLog.i("m", "x");
@@ -241,10 +267,7 @@ public class TangoSdkTest {
 
     @Test
     public void cleanUpKeepsTodayDropsOutdatedAndAllWhenFunctionOff() throws Exception {
-        TangoSdk.init(app, "app1");
-        TangoLog.i("m", "today");
-        flush();
-        String today = TangoLogUtils.getLogFiles().get(0);
+        String today = logToday();
         long day = Long.parseLong(today.replace(".txt", ""));
         File dir = new File(app.getFilesDir(), "tango_logs");
         Files.write(new File(dir, (day - 8) + ".txt").toPath(), "{}\n".getBytes());
@@ -259,6 +282,14 @@ public class TangoSdkTest {
         TangoLogManager.cleanUp();
         flush();
         assertTrue(TangoLogUtils.getLogFiles().isEmpty());
+    }
+
+    /** Starts tango and caches one line today; gives today's file name. */
+    private String logToday() throws Exception {
+        TangoSdk.init(app, "app1");
+        TangoLog.i("m", "today");
+        flush();
+        return TangoLogUtils.getLogFiles().get(0);
     }
 
     /** A remote config holding the defaults. */

@@ -40,6 +40,7 @@ public class TangoLogManager {
                 }
 
                 List<LogBean> logBeanList = new ArrayList<>();
+                List<String> sentFiles = new ArrayList<>();
 
                 long filesize = 0;
                 
@@ -61,6 +62,7 @@ public class TangoLogManager {
                     if (filesize > uploadLimit) {
                         break;
                     }
+                    sentFiles.add(filePath);
 
                     // Files with no entries still count toward the size total.
                     if (cacheList == null || cacheList.size() <= 0) {
@@ -78,9 +80,9 @@ public class TangoLogManager {
                         // without waiting out the interval.
                         TangoSpUtils.getInstance().saveLong(
                                 "tango_last_log_upload_time", System.currentTimeMillis());
-                        // Files are deleted only after a successful upload; on failure they stay
-                        // for the next attempt.
-                        TangoLogUtils.deleteLogs(cacheFiles);
+                        // Only the files whose lines were sent are deleted, after a successful
+                        // upload; the rest, and all of them on failure, stay for the next attempt.
+                        TangoLogUtils.deleteLogs(sentFiles);
                     } else {
                         notifyUploadResult(false, "upload logs http request failed", listener);
                     }
