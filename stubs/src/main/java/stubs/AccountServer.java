@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -42,6 +43,8 @@ public class AccountServer {
     public volatile boolean phoneMessageClose;
     /** How long a sent code is valid; a right code past it answers 6107. */
     public volatile long codeLifetimeMillis = 5 * 60 * 1000L;
+    /** The model of the last reSendMessage (mcd 21022), or null before any. */
+    public volatile String resendModel;
 
     private static final String[] DIGITS = {"111101101101111", "010110010010111", "111001111100111",
             "111001111001111", "101101111001001", "111100111001111", "111100111101111",
@@ -267,6 +270,7 @@ public class AccountServer {
                 return result(code);
             }
             case "21022": { // reSendMessage: a ticket that stands for a solved captcha
+                resendModel = f.get("model");
                 String key = newKey();
                 captchas.put(key, key);
                 exchange.getResponseHeaders().set("key", key);
@@ -494,7 +498,7 @@ public class AccountServer {
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                f.put(pair.substring(0, eq), pair.substring(eq + 1));
+                f.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return f;

@@ -119,6 +119,7 @@ public class FindPwByEmail extends BaseActivity implements View.OnClickListener 
                         } else if (InputValidator.isNetworkAvailable(this)) {
                             if ("verifyEmail".equals(getIntent().getStringExtra("type"))) {
                                 progressDialog = MyUtil.getDialog(context, getString(R.string.uploading));
+                                progressDialog.show();
                                 accountStore.reSendActiveEmail(MyUtil.getUid(context), emailInput.getText().toString(),
                                         getIntent().getStringExtra("username"), captchaInput.getText().toString(),
                                         sessionToken, new EmailVerifyCallback(this));
@@ -136,6 +137,7 @@ public class FindPwByEmail extends BaseActivity implements View.OnClickListener 
                         if (InputValidator.isNetworkAvailable(this)) {
                             if ("verifyEmail".equals(getIntent().getStringExtra("type"))) {
                                 progressDialog = MyUtil.getDialog(context, getString(R.string.uploading));
+                                progressDialog.show();
                                 accountStore.reSendActiveEmail(MyUtil.getUid(context), emailInput.getText().toString(),
                                         getIntent().getStringExtra("username"), captchaInput.getText().toString(),
                                         sessionToken, new EmailVerifyCallback(this));

@@ -46,6 +46,10 @@ public class FindPwByMessage2 extends BaseActivity implements View.OnClickListen
         if (!MyUtil.isEmpty(launchIntent.getStringExtra("type"))) {
             type = launchIntent.getStringExtra("type");
         }
+        // Resend asks for the same kind of message as the first step: 40 in verifyPhone mode.
+        if ("verifyPhone".equals(type)) {
+            messageType = 40;
+        }
         MyUtil.showSoftInput(codeInput);
         // Resend timing: a 60-second countdown (1 * 60 * 1000 ms) that ticks every 1000 ms.
         countdownTimer = new ResendCountdownTimer(this, 1 * 60 * 1000L, 1000L);
@@ -81,6 +85,7 @@ public class FindPwByMessage2 extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         if (progressDialog != null)
             progressDialog.dismiss();
+        countdownTimer.cancel();
         super.onDestroy();
     }
 

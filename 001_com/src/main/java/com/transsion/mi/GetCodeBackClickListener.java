@@ -11,8 +11,8 @@ class GetCodeBackClickListener implements RippleClickListener {
 
     @Override
     public void onClick(RippleView view) {
-        // Calling onFinish() directly only resets the resend text; it does not cancel the
-        // countdown.
+        // The countdown is cancelled, then onFinish() resets the resend text.
+        page.countDownTimer.cancel();
         page.countDownTimer.onFinish();
         Intent intent = new Intent();
         intent.setClass(page.context, Register.class);

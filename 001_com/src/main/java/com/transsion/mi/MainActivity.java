@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Rippl
       passwordInput.requestFocus();
       if (!passwordVisible) {
         passwordVisible = true;
-        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD + InputType.TYPE_CLASS_TEXT);
         // Keeps the cursor at the end after the input type changes.
         passwordInput.setSelection(passwordInput.getText().length());
 

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.tellelix.misdk.account.UserAccountStore;
 import com.tellelix.misdk.config.Logger;
+import com.transsion.api.utils.IOUtils;
 import com.transsion.core.deviceinfo.DeviceInfo;
 
 import java.io.ByteArrayOutputStream;
@@ -38,6 +39,8 @@ public class MyUtil {
   private static long lastToastTime = 0;
   private static long currentToastTime = 0;
   private static String lastToastText;
+  /** One daemon timer thread serves every showSoftInput call. */
+  private static final Timer keyboardTimer = new Timer(true);
 
   /**
    * The first three IMSI digits are matched against the "mcc" fields of the JSON array in
@@ -87,6 +90,8 @@ public class MyUtil {
         }
       } catch (IOException e) {
         e.printStackTrace();
+      } finally {
+        IOUtils.closeQuietly(cfgfile);
       }
     } else {
       // Stored values are used, with "Nigeria" and "234" if nothing was ever saved.
@@ -274,9 +279,8 @@ public class MyUtil {
 
   public static void showSoftInput(EditText et) {
     try {
-      Timer timer = new Timer();
-      // Runs after 500 ms on a new Timer thread, not the UI thread.
-      timer.schedule(new ShowKeyboardTask(et), 500);
+      // Runs after 500 ms on the shared timer's thread, not the UI thread.
+      keyboardTimer.schedule(new ShowKeyboardTask(et), 500);
     } catch (Exception e) {
       e.printStackTrace();
     }

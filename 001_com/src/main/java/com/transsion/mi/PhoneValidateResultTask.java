@@ -12,8 +12,9 @@ class PhoneValidateResultTask implements Runnable {
 	
 	@SuppressWarnings("deprecation")
 	public void run() {
-		// Only a success code changes the field; other codes leave it as it was.
-		if (callback.getCode() == 0x01) { // 成功
+		// Success marks the field correct and 6105 (no such phone) marks it with an error; other
+		// codes leave it as it was.
+		if (callback.getCode() == 0x01 || callback.getCode() == 6105) {
 			if (callback.getCode() == 6105) {
 				callback.callback.owner.phoneInput.setError(callback.callback.owner.getString(R.string.phone_not_exist));
 			} else {

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.transsion.api.utils.IOUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -146,6 +148,8 @@ public class PinnedSectionListActivity extends ListActivity implements OnClickLi
       }
     } catch (Exception ex) {
       ex.printStackTrace();
+    } finally {
+      IOUtils.closeQuietly(cfgfile);
     }
   }
 }

@@ -84,6 +84,7 @@ public class RegisterByPhoneGetCode extends BaseActivity implements OnClickListe
 		// handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
 
+			countDownTimer.cancel();
 			countDownTimer.onFinish();
 				    
 			Intent intent = new Intent();
@@ -105,6 +106,7 @@ public class RegisterByPhoneGetCode extends BaseActivity implements OnClickListe
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
+		countDownTimer.cancel();
 		super.onDestroy();
 	}
 

@@ -174,6 +174,12 @@ public class RecoveryTest extends AccountServerTestBase {
         a.findViewById(R.id.findPwByMessage_next).performClick();
         await(() -> !a.progressDialog.isShowing());
         assertEquals(a.getString(R.string.phone_not_exist), toast());
+        // The server's "no such phone" answer to the field's check marks the field.
+        PhoneValidateCallback2 check = new PhoneValidateCallback2(new PhoneFocusListener2(a));
+        check.setCode(6105);
+        check.onResponse();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.phone_not_exist), a.phoneInput.getError().toString());
         a.phoneInput.setText("8031112222");
         a.captchaInput.setText(captcha(() -> a.sessionToken));
         a.findViewById(R.id.findPwByMessage_next).performClick();
@@ -203,12 +209,13 @@ public class RecoveryTest extends AccountServerTestBase {
         FindPwByMessage3 c = open(FindPwByMessage3.class, next(b));
         assertEquals("8031112222", text(c, R.id.findPw3_byMessage_phone));
 
-        type(c, R.id.findPw3_byMessage_password, "newpass8");
-        type(c, R.id.findPw3_byMessage_password1, "newpass8");
+        // A space and an ampersand reach the server as typed.
+        type(c, R.id.findPw3_byMessage_password, "new pass&8");
+        type(c, R.id.findPw3_byMessage_password1, "new pass&8");
         c.findViewById(R.id.findPw3_byMessage_resetPw).performClick();
         assertBackToSignIn(c);
         assertEquals(c.getString(R.string.retrieve_success), toast());
-        assertSignsIn("8031112222", "newpass8");
+        assertSignsIn("8031112222", "new pass&8");
     }
 
     @Test
@@ -249,6 +256,10 @@ public class RecoveryTest extends AccountServerTestBase {
         Intent toCode = next(a);
         assertEquals("verifyPhone", toCode.getStringExtra("type"));
         FindPwByMessage2 b = open(FindPwByMessage2.class, toCode);
+        // A resend asks for the verify-phone message, not a recovery one.
+        b.resendView.performClick();
+        await(() -> b.getString(R.string.SMS_has_been_sent).equals(toast()));
+        assertEquals("40", server.resendModel);
         type(b, R.id.findPw2_messageCode, server.sentCode("8031112222"));
         b.findViewById(R.id.findPw2_message_next).performClick();
         assertBackToSignIn(b);
@@ -288,10 +299,15 @@ public class RecoveryTest extends AccountServerTestBase {
         assertEquals(FindPwByMessage.class.getName(), restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, restart.getFlags());
 
-        FindPwByMessage2 code = Robolectric.buildActivity(FindPwByMessage2.class,
-                new Intent().putExtra("phone", "8031112222")).setup().get();
+        ActivityController<FindPwByMessage2> codeScreen = Robolectric.buildActivity(FindPwByMessage2.class,
+                new Intent().putExtra("phone", "8031112222")).setup();
+        FindPwByMessage2 code = codeScreen.get();
         tap(code, R.id.findPw2_message_back);
         assertTrue(code.isFinishing());
+        assertEquals(code.getString(R.string.resend_code), code.resendView.getText().toString());
+        // Once closed, its countdown no longer ticks.
+        codeScreen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(code.getString(R.string.resend_code), code.resendView.getText().toString());
     }
 }

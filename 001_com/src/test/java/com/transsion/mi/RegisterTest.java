@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,10 +64,11 @@ public class RegisterTest extends AccountServerTestBase {
     }
 
     /** The code step, opened by a good form while phone verification is on. */
-    private RegisterByPhoneGetCode codePage(Register form, String name, String phone) throws InterruptedException {
+    private ActivityController<RegisterByPhoneGetCode> codePage(Register form, String name, String phone)
+            throws InterruptedException {
         fill(form, name, phone, "secret1");
         submit(form);
-        return Robolectric.buildActivity(RegisterByPhoneGetCode.class, next(form)).setup().get();
+        return Robolectric.buildActivity(RegisterByPhoneGetCode.class, next(form)).setup();
     }
 
     private static void submitCode(RegisterByPhoneGetCode p, String code) {
@@ -178,7 +180,7 @@ public class RegisterTest extends AccountServerTestBase {
     @Test
     public void theSmsStepCountsDownResendsAndRegistersWithTheSentCode() throws Exception {
         Register form = open();
-        RegisterByPhoneGetCode p = codePage(form, "ann", "8031112222");
+        RegisterByPhoneGetCode p = codePage(form, "ann", "8031112222").get();
         assertEquals("8031112222", p.phoneText.getText().toString());
         assertFalse(p.resendText.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
@@ -203,6 +205,8 @@ public class RegisterTest extends AccountServerTestBase {
         Intent back = shadowOf(p).getNextStartedActivity();
         assertTrue(opened(back, Register.class));
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(p.getString(R.string.resend_code), p.resendText.getText().toString());
         p.findViewById(R.id.register_phone_getCode_back).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertTrue(opened(shadowOf(p).getNextStartedActivity(), Register.class));
@@ -217,9 +221,15 @@ public class RegisterTest extends AccountServerTestBase {
 
     @Test
     public void aUserRegisteredBySmsSignsInFromMainActivity() throws Exception {
-        RegisterByPhoneGetCode p = codePage(open(), "ann", "8031112222");
+        ActivityController<RegisterByPhoneGetCode> page = codePage(open(), "ann", "8031112222");
+        RegisterByPhoneGetCode p = page.get();
         submitCode(p, server.sentCode("8031112222"));
         assertTrue(opened(next(p), MainActivity.class));
+        // Closed mid-countdown, the page counts no more.
+        String left = p.resendText.getText().toString();
+        page.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(left, p.resendText.getText().toString());
         MyUtil.userLogout(p);
 
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();

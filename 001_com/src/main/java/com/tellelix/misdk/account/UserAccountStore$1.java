@@ -23,9 +23,8 @@ class UserAccountStore$1 extends HttpCallback {
 				Logger.debug("UserAccountStore","getCode="+ new String(response));
 				JSONObject json = new JSONObject(new String(response));
 				this.callback.setCode(json.getInt("code"));
-				// getInt throws when phoneMessageClose is absent, and the catch then resets code
-				// to 0 even though "code" was already read.
-				int phoneMessageClose = json.getInt("phoneMessageClose");
+				// An absent phoneMessageClose reads as 0 and keeps the code that was read.
+				int phoneMessageClose = json.optInt("phoneMessageClose");
 				this.callback.setPhoneMessageClose(phoneMessageClose);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -23,10 +23,11 @@ class UserAccountStore$10 extends HttpCallback {
 	        {
 	          JSONObject json = new JSONObject(new String(response));
 	          this.callback.setCode(json.getInt("code"));
-	          // A missing "data" object throws, so code falls back to 0 even after the server's
-	          // code was set.
-	          JSONObject data = json.getJSONObject("data");
-	          this.callback.setMsg(data.optString("code"));
+	          // A missing "data" object leaves msg unset and keeps the server's code.
+	          JSONObject data = json.optJSONObject("data");
+	          if (data != null) {
+	            this.callback.setMsg(data.optString("code"));
+	          }
 	        }
 	        catch (Exception e)
 	        {

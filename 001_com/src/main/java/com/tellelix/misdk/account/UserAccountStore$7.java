@@ -23,10 +23,12 @@ class UserAccountStore$7 extends HttpCallback{
 	        {
 	          JSONObject json=new JSONObject(new String(response));
 	          this.callback.setCode(json.getInt("code"));
-	          JSONObject data=json.getJSONObject("data");
-	          // getString throws when "data" or its uid is missing, so code becomes 0 even after
-	          // the server's code was set.
-	          this.callback.setMsg(data.getString("uid"));
+	          JSONObject data=json.optJSONObject("data");
+	          // A missing "data" object leaves msg unset and keeps the server's code; getString
+	          // throws when its uid is missing, so code becomes 0 even after it was set.
+	          if (data != null) {
+	            this.callback.setMsg(data.getString("uid"));
+	          }
 	        }
 	        catch (Exception e)
 	        {

@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class UserAccountStore {
     public static final int EN_SEVER_ERROR = -2;
-    public static final int EN_JSON_ERROR = -2;
+    public static final int EN_JSON_ERROR = -3;
     public static final int EN_OK = 0;
     public static final int EN_NULL_CONTENT = -4;
     public static final int EN_NO_NETWORK = -7;

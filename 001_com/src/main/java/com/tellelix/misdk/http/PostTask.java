@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Map;
 
 final class PostTask implements Runnable {
@@ -38,9 +39,9 @@ final class PostTask implements Runnable {
             if (params != null) {
                 StringBuffer param = new StringBuffer();
                 for (Object key : params.keySet()) {
-                    // Each entry becomes key=value followed by '&'. For example, two entries give
-                    // "a=1&b=2&", and the last '&' is cut below.
-                    param.append(key).append("=").append(params.get(key)).append("&");
+                    // Each entry becomes key=value followed by '&', the value URL-encoded as UTF-8.
+                    // For example, two entries give "a=1&b=x%26y&", and the last '&' is cut below.
+                    param.append(key).append("=").append(URLEncoder.encode(String.valueOf(params.get(key)), "UTF-8")).append("&");
                 }
                 // An empty map writes no body at all.
                 if (param.length() > 0) {

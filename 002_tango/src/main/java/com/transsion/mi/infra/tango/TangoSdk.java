@@ -47,7 +47,8 @@ public class TangoSdk {
                     ? TAnalyticsCore.WorkMode.MODE_TEST : TAnalyticsCore.WorkMode.MODE_ONLINE);
             startActivityLifecycle();
             TangoConfigManager.getInstance().syncConfig(false);
-            registerReceiver(context);
+            // On the application, so an activity passed in is not held past its end.
+            registerReceiver(context.getApplicationContext());
         }
         TangoLogManager.cleanUp();
         TangoLogManager.checkAutoUpload();

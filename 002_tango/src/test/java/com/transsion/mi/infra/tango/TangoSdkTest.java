@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -239,7 +243,16 @@ public class TangoSdkTest {
 
     @Test
     public void autoUploadRunsOnInitAndConnectivityChangeOnlyWhenConfigAllows() throws Exception {
-        TangoSdk.init(app, "app1");
+        // Started from an activity, tango registers its receiver on the application instead.
+        final List<Context> registeredOn = new ArrayList<>();
+        TangoSdk.init(new ContextWrapper(Robolectric.buildActivity(Activity.class).setup().get()) {
+            @Override
+            public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+                registeredOn.add(this);
+                return super.registerReceiver(receiver, filter);
+            }
+        }, "app1");
+        assertTrue(registeredOn.isEmpty());
         TangoLog.i("m", "x");
         connectivityChanged();
         assertEquals(0, gateway.getUploadCount()); // the default config wants wifi
