@@ -2,7 +2,7 @@ package com.transsion.mi;
 
 import com.tellelix.misdk.account.UserAccountStore;
 
-class AvatarLoadCallback extends com.tellelix.misdk.account.UserAccountStore$AccountCallback {
+class AvatarLoadCallback extends UserAccountStore.AccountCallback {
     final Register register;
 
     AvatarLoadCallback(Register register) {

@@ -1,8 +1,8 @@
 package com.transsion.mi;
 
-import com.tellelix.misdk.account.UserAccountStore$AccountCallback;
+import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
 
-class CaptchaImageCallback2 extends UserAccountStore$AccountCallback {
+class CaptchaImageCallback2 extends AccountCallback {
 	
 	final FindPwByMessage owner;
 

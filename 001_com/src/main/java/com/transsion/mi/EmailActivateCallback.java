@@ -1,11 +1,11 @@
 package com.transsion.mi;
 
-import com.tellelix.misdk.account.UserAccountStore$AccountCallback;
+import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
 
 /**
  * 激活邮箱回调
  */
-class EmailActivateCallback extends UserAccountStore$AccountCallback {
+class EmailActivateCallback extends AccountCallback {
 	
 	final FindPwByEmail2 owner;
 

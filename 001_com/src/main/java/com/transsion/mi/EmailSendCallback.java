@@ -1,8 +1,8 @@
 package com.transsion.mi;
 
-import com.tellelix.misdk.account.UserAccountStore$AccountCallback;
+import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
 
-class EmailSendCallback extends UserAccountStore$AccountCallback {
+class EmailSendCallback extends AccountCallback {
 	
 	final FindPwByEmail owner;
 

@@ -2,7 +2,7 @@ package com.transsion.mi;
 
 import com.tellelix.misdk.account.UserAccountStore;
 
-class EmailValidateCallback extends com.tellelix.misdk.account.UserAccountStore$AccountCallback {
+class EmailValidateCallback extends UserAccountStore.AccountCallback {
     final EmailFocusListener focusListener;
 
     EmailValidateCallback(EmailFocusListener focusListener) {

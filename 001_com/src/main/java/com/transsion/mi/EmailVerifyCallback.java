@@ -1,8 +1,8 @@
 package com.transsion.mi;
 
-import com.tellelix.misdk.account.UserAccountStore$AccountCallback;
+import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
 
-class EmailVerifyCallback extends UserAccountStore$AccountCallback {
+class EmailVerifyCallback extends AccountCallback {
 	
 	final FindPwByEmail owner;
 

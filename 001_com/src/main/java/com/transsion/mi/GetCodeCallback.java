@@ -3,7 +3,7 @@ package com.transsion.mi;
 import com.tellelix.misdk.account.UserAccountStore;
 import com.tellelix.misdk.config.Logger;
 
-class GetCodeCallback extends com.tellelix.misdk.account.UserAccountStore$AccountCallback {
+class GetCodeCallback extends UserAccountStore.AccountCallback {
     final RegisterByPhoneGetCode page;
 
     GetCodeCallback(RegisterByPhoneGetCode page) {

@@ -2,7 +2,7 @@ package com.transsion.mi;
 
 import com.tellelix.misdk.account.UserAccountStore;
 
-class GetCodeResultCallback extends com.tellelix.misdk.account.UserAccountStore$AccountCallback {
+class GetCodeResultCallback extends UserAccountStore.AccountCallback {
     final GetCodeCallback sendCodeCallback;
 
     GetCodeResultCallback(GetCodeCallback sendCodeCallback) {

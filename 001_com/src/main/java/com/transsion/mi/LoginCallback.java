@@ -4,13 +4,13 @@ import android.content.Intent;
 
 import com.tellelix.misdk.account.AccountInfo;
 import com.tellelix.misdk.account.UserAccountStore;
-import com.tellelix.misdk.account.UserAccountStore$AccountCallback;
+import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
 import com.tellelix.misdk.account.UserInfo;
 
 /**
  * 登录回调
  */
-class LoginCallback extends UserAccountStore$AccountCallback {
+class LoginCallback extends AccountCallback {
 
 	final MainActivity owner;
 

@@ -1,11 +1,11 @@
 package com.transsion.mi;
 
-import com.tellelix.misdk.account.UserAccountStore$AccountCallback;
+import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
 
 /**
  * 通过邮箱修改密码下一步回调
  */
-class NextStepCallback extends UserAccountStore$AccountCallback {
+class NextStepCallback extends AccountCallback {
 	
 	final FindPwByEmail2 owner;
 

@@ -2,7 +2,7 @@ package com.transsion.mi;
 
 import com.tellelix.misdk.account.UserAccountStore;
 
-class PhoneLoginCallback extends com.tellelix.misdk.account.UserAccountStore$AccountCallback {
+class PhoneLoginCallback extends UserAccountStore.AccountCallback {
 
     final PhoneRegisterRunnable runnable;
 

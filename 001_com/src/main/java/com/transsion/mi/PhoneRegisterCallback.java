@@ -2,7 +2,7 @@ package com.transsion.mi;
 
 import com.tellelix.misdk.account.UserAccountStore;
 
-class PhoneRegisterCallback extends com.tellelix.misdk.account.UserAccountStore$AccountCallback {
+class PhoneRegisterCallback extends UserAccountStore.AccountCallback {
     final RegisterByPhoneGetCode page;
 
     PhoneRegisterCallback(RegisterByPhoneGetCode page) {

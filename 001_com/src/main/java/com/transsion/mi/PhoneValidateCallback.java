@@ -2,7 +2,7 @@ package com.transsion.mi;
 
 import com.tellelix.misdk.account.UserAccountStore;
 
-class PhoneValidateCallback extends com.tellelix.misdk.account.UserAccountStore$AccountCallback {
+class PhoneValidateCallback extends UserAccountStore.AccountCallback {
     final PhoneFocusListener focusListener;
 
     PhoneValidateCallback(PhoneFocusListener focusListener) {

@@ -2,7 +2,7 @@ package com.transsion.mi;
 
 import com.tellelix.misdk.account.UserAccountStore;
 
-class RegisterLoginCallback extends com.tellelix.misdk.account.UserAccountStore$AccountCallback {
+class RegisterLoginCallback extends UserAccountStore.AccountCallback {
     final RegisterResultRunnable runnable;
 
     RegisterLoginCallback(RegisterResultRunnable runnable) {

@@ -2,7 +2,7 @@ package com.transsion.mi;
 
 import com.tellelix.misdk.account.UserAccountStore;
 
-class RegisterResultCallback extends com.tellelix.misdk.account.UserAccountStore$AccountCallback {
+class RegisterResultCallback extends UserAccountStore.AccountCallback {
     final Register register;
 
     RegisterResultCallback(Register context) {

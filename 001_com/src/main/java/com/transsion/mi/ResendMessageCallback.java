@@ -1,8 +1,8 @@
 package com.transsion.mi;
 
-import com.tellelix.misdk.account.UserAccountStore$AccountCallback;
+import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
 
-class ResendMessageCallback extends UserAccountStore$AccountCallback {
+class ResendMessageCallback extends AccountCallback {
     final FindPwByMessage2 page;
 
     ResendMessageCallback(FindPwByMessage2 page) {
@@ -21,7 +21,7 @@ class ResendMessageCallback extends UserAccountStore$AccountCallback {
             String codeType = "verifyPhone".equals(page.type) ? "4" : "1";
             page.accountStore.getCode(page.phoneView.getText().toString(), MyUtil.getCountryCode(page.context),
                     codeType, "", "", MyUtil.getBrand(page.context), "", key, key, null, null, "", "0",
-                    new UserAccountStore$AccountCallback() {
+                    new AccountCallback() {
                         @Override
                         public void onResponse() {
                             // Only success gives feedback, a toast on the UI thread.

@@ -2,12 +2,12 @@ package com.transsion.mi;
 
 import android.content.Intent;
 
-import com.tellelix.misdk.account.UserAccountStore$AccountCallback;
+import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
 
 /**
  * 短信修改密码回调
  */
-class ResetPasswordCallback extends UserAccountStore$AccountCallback {
+class ResetPasswordCallback extends AccountCallback {
 	
 	final FindPwByMessage3 owner;
 

@@ -1,11 +1,11 @@
 package com.transsion.mi;
 
-import com.tellelix.misdk.account.UserAccountStore$AccountCallback;
+import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
 
 /**
  * 邮箱修改密码回调
  */
-class ResetPasswordCallback2 extends UserAccountStore$AccountCallback {
+class ResetPasswordCallback2 extends AccountCallback {
 	
 	final FindPwByEmail3 owner;
 

@@ -2,12 +2,12 @@ package com.transsion.mi;
 
 import android.content.Intent;
 
-import com.tellelix.misdk.account.UserAccountStore$AccountCallback;
+import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
 
 /**
  * 通过短信修改密码下一步回调
  */
-class ResetPwValidateCallback extends UserAccountStore$AccountCallback {
+class ResetPwValidateCallback extends AccountCallback {
 	
 	final FindPwByMessage2 owner;
 

@@ -1,8 +1,8 @@
 package com.transsion.mi;
 
-import com.tellelix.misdk.account.UserAccountStore$AccountCallback;
+import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
 
-class SendCodeCallback extends UserAccountStore$AccountCallback {
+class SendCodeCallback extends AccountCallback {
 
     final FindPwByMessage owner;
 

@@ -2,7 +2,7 @@ package com.transsion.mi;
 
 import com.tellelix.misdk.account.UserAccountStore;
 
-class UsernameValidateCallback extends com.tellelix.misdk.account.UserAccountStore$AccountCallback {
+class UsernameValidateCallback extends UserAccountStore.AccountCallback {
     final UsernameFocusListener2 focusListener;
 
     UsernameValidateCallback(UsernameFocusListener2 focusListener) {

@@ -2,12 +2,12 @@ package com.transsion.mi;
 
 import android.content.Intent;
 
-import com.tellelix.misdk.account.UserAccountStore$AccountCallback;
+import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
 
 /**
  * 验证手机回调
  */
-class VerifyPhoneCodeCallback extends UserAccountStore$AccountCallback {
+class VerifyPhoneCodeCallback extends AccountCallback {
 	
 	final FindPwByMessage2 owner;
 

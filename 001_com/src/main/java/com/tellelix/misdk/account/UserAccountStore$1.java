@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 class UserAccountStore$1 extends HttpCallback {
 	
-	UserAccountStore$1(UserAccountStore store, UserAccountStore$AccountCallback callback) {
+	UserAccountStore$1(UserAccountStore store, UserAccountStore.AccountCallback callback) {
 		this.store = store;
 		this.callback = callback;
 	}
@@ -36,6 +36,6 @@ class UserAccountStore$1 extends HttpCallback {
 		this.callback.onResponse();
 	}
 
-	final UserAccountStore$AccountCallback callback;
+	final UserAccountStore.AccountCallback callback;
 	final UserAccountStore store;
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 class UserAccountStore$10 extends HttpCallback {
 	
-	  UserAccountStore$10(UserAccountStore store, UserAccountStore$AccountCallback callback)
+	  UserAccountStore$10(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;
@@ -40,6 +40,6 @@ class UserAccountStore$10 extends HttpCallback {
 	    this.callback.onResponse();
 	  }
 
-	final UserAccountStore$AccountCallback callback;
+	final UserAccountStore.AccountCallback callback;
 	final UserAccountStore store;
 }

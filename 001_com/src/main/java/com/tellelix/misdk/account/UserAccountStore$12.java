@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 class UserAccountStore$12 extends HttpCallback {
 	
-	  UserAccountStore$12(UserAccountStore store, UserAccountStore$AccountCallback callback)
+	  UserAccountStore$12(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;
@@ -37,6 +37,6 @@ class UserAccountStore$12 extends HttpCallback {
 	    this.callback.onResponse();
 	  }
 
-	final UserAccountStore$AccountCallback callback;
+	final UserAccountStore.AccountCallback callback;
 	final UserAccountStore store;
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 class UserAccountStore$13 extends HttpCallback {
 	
-	 UserAccountStore$13(UserAccountStore store, UserAccountStore$AccountCallback callback)
+	 UserAccountStore$13(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;
@@ -41,6 +41,6 @@ class UserAccountStore$13 extends HttpCallback {
 	    this.callback.onResponse();
 	  }
 
-	final UserAccountStore$AccountCallback callback;
+	final UserAccountStore.AccountCallback callback;
 	final UserAccountStore store;
 }

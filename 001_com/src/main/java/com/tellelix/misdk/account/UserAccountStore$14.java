@@ -10,7 +10,7 @@ import org.json.JSONObject;
  */
 class UserAccountStore$14 extends HttpCallback {
 	
-	 UserAccountStore$14(UserAccountStore store, UserAccountStore$AccountCallback callback)
+	 UserAccountStore$14(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;
@@ -36,6 +36,6 @@ class UserAccountStore$14 extends HttpCallback {
 	    this.callback.onResponse();
 	  }
 
-	final UserAccountStore$AccountCallback callback;
+	final UserAccountStore.AccountCallback callback;
 	final UserAccountStore store;
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 class UserAccountStore$16 extends HttpCallback {
 	
-	UserAccountStore$16(UserAccountStore store, UserAccountStore$AccountCallback callback)
+	UserAccountStore$16(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;
@@ -52,6 +52,6 @@ class UserAccountStore$16 extends HttpCallback {
 	    }
 	  }
 
-	final UserAccountStore$AccountCallback callback;
+	final UserAccountStore.AccountCallback callback;
 	final UserAccountStore store;
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 class UserAccountStore$2 extends HttpCallback {
 	
-	UserAccountStore$2(UserAccountStore store, UserAccountStore$AccountCallback callback) {
+	UserAccountStore$2(UserAccountStore store, UserAccountStore.AccountCallback callback) {
 		this.store = store;
 		this.callback = callback;
 	}
@@ -30,6 +30,6 @@ class UserAccountStore$2 extends HttpCallback {
 		this.callback.onResponse();
 	}
 
-	final UserAccountStore$AccountCallback callback;
+	final UserAccountStore.AccountCallback callback;
 	final UserAccountStore store;
 }

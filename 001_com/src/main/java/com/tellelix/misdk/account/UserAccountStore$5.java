@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 class UserAccountStore$5 extends HttpCallback {
 	
-	UserAccountStore$5(UserAccountStore store, UserAccountStore$AccountCallback callback) {
+	UserAccountStore$5(UserAccountStore store, UserAccountStore.AccountCallback callback) {
 		this.store = store;
 		this.callback = callback;
 	}
@@ -30,6 +30,6 @@ class UserAccountStore$5 extends HttpCallback {
 		this.callback.onResponse();
 	}
 
-	final UserAccountStore$AccountCallback callback;
+	final UserAccountStore.AccountCallback callback;
 	final UserAccountStore store;
 }

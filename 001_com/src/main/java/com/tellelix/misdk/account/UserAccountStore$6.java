@@ -9,7 +9,7 @@ import org.json.JSONObject;
  */
 class UserAccountStore$6 extends HttpCallback {
 	
-	UserAccountStore$6(UserAccountStore store, UserAccountStore$AccountCallback callback)
+	UserAccountStore$6(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;
@@ -87,6 +87,6 @@ class UserAccountStore$6 extends HttpCallback {
 	      this.callback.onResponse();
 	  }
 
-	final UserAccountStore$AccountCallback callback;
+	final UserAccountStore.AccountCallback callback;
 	final UserAccountStore store;
 }

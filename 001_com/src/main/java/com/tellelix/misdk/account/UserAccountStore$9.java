@@ -14,7 +14,7 @@ import java.net.URLConnection;
  */
 class UserAccountStore$9 extends HttpCallback {
 	
-	UserAccountStore$9(UserAccountStore store, UserAccountStore$AccountCallback callback)
+	UserAccountStore$9(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;
@@ -62,6 +62,6 @@ class UserAccountStore$9 extends HttpCallback {
 	      }
 	  }
 	  
-	final UserAccountStore$AccountCallback callback;
+	final UserAccountStore.AccountCallback callback;
 	final UserAccountStore store;
 }

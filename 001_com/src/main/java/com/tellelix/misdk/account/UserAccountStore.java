@@ -89,7 +89,7 @@ public class UserAccountStore {
      */
     public void getCode(String phone,String phoneCountryCode,String useType,String email,String username,
                         String channel,String imei,String imageCode,String key,String password,String country,
-                        String deviceInfo,String smsFlag,final UserAccountStore$AccountCallback callback){
+                        String deviceInfo,String smsFlag,final AccountCallback callback){
         // Password and country are sent only when non-null; every other field is put
         // unconditionally. The response handler also reports the server's phoneMessageClose flag.
         ParamsBuilder paramBuild = new ParamsBuilder();
@@ -117,7 +117,7 @@ public class UserAccountStore {
      * @param callback
      */
     public void verifyPhoneCode(String phone,String phoneCountryCode,String messageCode,String uid ,
-                                final UserAccountStore$AccountCallback callback){
+                                final AccountCallback callback){
         // Only the server's result code is reported back.
         ParamsBuilder paramBuild = new ParamsBuilder();
         Map<String ,String> params = paramBuild.put("phone",phone).put("mcd","21026")
@@ -133,7 +133,7 @@ public class UserAccountStore {
      * @param phoneCountryCode  手机号国际区号
      * @param callback       自定义结果处理接口
      */
-    public void validatePhone(String phone,String phoneCountryCode, final UserAccountStore$AccountCallback callback){
+    public void validatePhone(String phone,String phoneCountryCode, final AccountCallback callback){
         // Only the server's result code is reported back.
         ParamsBuilder paramBuild = new ParamsBuilder();
         Map<String ,String> params = paramBuild.put("phone",phone).put("phoneCountryCode",phoneCountryCode)
@@ -147,7 +147,7 @@ public class UserAccountStore {
      * @param language
      * @param callback
      */
-    public void validateEmail(String email,String language, final UserAccountStore$AccountCallback callback){
+    public void validateEmail(String email,String language, final AccountCallback callback){
         // Language is optional and added only when non-null.
         ParamsBuilder paramBuild = new ParamsBuilder();
         if (language!=null){
@@ -164,7 +164,7 @@ public class UserAccountStore {
      * @param language
      * @param callback
      */
-    public void validateUsername(String username,String language, final UserAccountStore$AccountCallback callback){
+    public void validateUsername(String username,String language, final AccountCallback callback){
         // Language is optional and added only when non-null.
         ParamsBuilder paramBuild = new ParamsBuilder();
         if (language!=null){
@@ -186,7 +186,7 @@ public class UserAccountStore {
      * @param callback
      */
     public void login(String username,String phoneCountryCode,String password,String channel,String language,
-                      String deviceInfo,final UserAccountStore$AccountCallback callback){
+                      String deviceInfo,final AccountCallback callback){
         // Country code, language and channel are optional. When the server answers with code 1,
         // the handler saves both the account and the user profile, so getAccount and getUserInfo
         // reflect the login before the caller's onResponse runs.
@@ -217,7 +217,7 @@ public class UserAccountStore {
      * @param callback
      */
     public void findPassword(String username,String language,String channel,String redirectUrl,
-                             String imageCode,String key, final UserAccountStore$AccountCallback callback){
+                             String imageCode,String key, final AccountCallback callback){
         // Language, redirectUrl and key are optional; channel and imageCode are always put. The
         // handler returns the server's uid through the callback's msg.
         ParamsBuilder paramBuild = new ParamsBuilder();
@@ -245,7 +245,7 @@ public class UserAccountStore {
      * @param callback
      */
     public void resetPassword(String phone,String phoneCountryCode,String messageCode,String password,
-                              final UserAccountStore$AccountCallback callback){
+                              final AccountCallback callback){
         ParamsBuilder paramBuild = new ParamsBuilder();
         Map<String ,String> params =
                 paramBuild.put("messageCode",messageCode).put("mcd","21012").put("password",password)
@@ -404,7 +404,7 @@ public class UserAccountStore {
      * @param model
      * @param callback
      */
-    public void genCaptcha(final int model, final UserAccountStore$AccountCallback callback) {
+    public void genCaptcha(final int model, final AccountCallback callback) {
         // The model is sent as a decimal string. The response body is an image, and the server's
         // "key" header reaches the caller through msg.
         ParamsBuilder paramBuild = new ParamsBuilder();
@@ -419,7 +419,7 @@ public class UserAccountStore {
      * @param messageCode
      * @param callback
      */
-    public void resetPwValidate(String phone, String phoneCountryCode, String messageCode, final UserAccountStore$AccountCallback callback) {
+    public void resetPwValidate(String phone, String phoneCountryCode, String messageCode, final AccountCallback callback) {
         ParamsBuilder paramBuild = new ParamsBuilder();
         // The "" + concatenation turns a null country code or message code into the text "null"
         // rather than leaving it out.
@@ -443,7 +443,7 @@ public class UserAccountStore {
      * @param messageCode
      * @param callback
      */
-    public void register(String email, String username, String phone, String password, String channel, String language, String phoneCountryCode, String country, String imageCode, String key, String deviceInfo, String messageCode, final UserAccountStore$AccountCallback callback) {
+    public void register(String email, String username, String phone, String password, String channel, String language, String phoneCountryCode, String country, String imageCode, String key, String deviceInfo, String messageCode, final AccountCallback callback) {
         // Language and channel are optional. On code 2014 the handler passes the server's "info"
         // text through msg.
         ParamsBuilder paramBuild = new ParamsBuilder();
@@ -467,7 +467,7 @@ public class UserAccountStore {
      * @param key
      * @param callback
      */
-    public void modifyPw(String uid, String pw, String key, final UserAccountStore$AccountCallback callback) {
+    public void modifyPw(String uid, String pw, String key, final AccountCallback callback) {
         ParamsBuilder paramBuild = new ParamsBuilder();
         // A null key is sent as the text "null" because of the "" + concatenation.
         Map<String, String> params = paramBuild.put("uid", uid).put("mcd", "21021").put("pw", pw).put("key", "" + key).getParams();
@@ -483,7 +483,7 @@ public class UserAccountStore {
      * @param key
      * @param callback
      */
-    public void reSendActiveEmail(String uid, String email, String username, String imageCode, String key, final UserAccountStore$AccountCallback callback) {
+    public void reSendActiveEmail(String uid, String email, String username, String imageCode, String key, final AccountCallback callback) {
         ParamsBuilder paramBuild = new ParamsBuilder();
         Map<String, String> params = paramBuild.put("email", email).put("uid", uid).put("mcd", "21023").put("username", username).put("imageCode", imageCode).put("key", key).getParams();
         HttpUtil.post(buildApiUrl(), params, new UserAccountStore$15(this, callback));
@@ -494,7 +494,7 @@ public class UserAccountStore {
      * @param model
      * @param callback
      */
-    public void reSendMessage(int model, final UserAccountStore$AccountCallback callback) {
+    public void reSendMessage(int model, final AccountCallback callback) {
         ParamsBuilder paramBuild = new ParamsBuilder();
         // The "key" response header, when present, is passed to the caller through msg.
         Map<String, String> params = paramBuild.put("model", "" + model).put("mcd", "21022").getParams();
@@ -507,7 +507,7 @@ public class UserAccountStore {
      * @param code
      * @param callback
      */
-    public void checkActiveCode(String uid, String code, final UserAccountStore$AccountCallback callback) {
+    public void checkActiveCode(String uid, String code, final AccountCallback callback) {
         ParamsBuilder paramBuild = new ParamsBuilder();
         // A null code is sent as the text "null".
         Map<String, String> params = paramBuild.put("uid", uid).put("mcd", "21018").put("code", "" + code).getParams();
@@ -520,7 +520,7 @@ public class UserAccountStore {
      * @param code
      * @param callback
      */
-    public void checkCode(String uid, String code, final UserAccountStore$AccountCallback callback) {
+    public void checkCode(String uid, String code, final AccountCallback callback) {
         ParamsBuilder paramBuild = new ParamsBuilder();
         // A null code is sent as the text "null". The handler returns the response's top-level
         // "key" field through msg.
@@ -548,5 +548,60 @@ public class UserAccountStore {
 
     static void accessSaveUserInfo(UserAccountStore store, UserInfo info) {
         store.saveUserInfo(info);
+    }
+
+    /**
+     * Holds one request's result. The HTTP handler sets these fields and then calls onResponse. Values
+     * persist if the same object is reused, and code defaults to 0.
+     */
+    public abstract static class AccountCallback
+    {
+      private Object obj = null;
+      private String msg = null;
+      private int code = 0;
+      /**
+       * Only the getCode response sets this field.
+       */
+      private int phoneMessageClose;
+
+      public abstract void onResponse();
+
+      public Object getObj()
+      {
+        return this.obj;
+      }
+
+      public void setObj(Object obj)
+      {
+        this.obj = obj;
+      }
+
+      public String getMsg()
+      {
+        return this.msg;
+      }
+
+      public void setMsg(String msg)
+      {
+        this.msg = msg;
+      }
+
+      public int getCode()
+      {
+        return this.code;
+      }
+
+      public void setCode(int code)
+      {
+        this.code = code;
+      }
+
+      public int getPhoneMessageClose() {
+        return phoneMessageClose;
+      }
+
+      public void setPhoneMessageClose(int phoneMessageClose) {
+        this.phoneMessageClose = phoneMessageClose;
+      }
     }
 }

@@ -32,10 +32,10 @@ public class UserAccountStoreTest extends AccountServerTestBase {
     }
 
     /** Runs one request and waits for its callback, which comes on a worker thread. */
-    private static UserAccountStore$AccountCallback await(Consumer<UserAccountStore$AccountCallback> request)
+    private static UserAccountStore.AccountCallback await(Consumer<UserAccountStore.AccountCallback> request)
             throws InterruptedException {
         CountDownLatch done = new CountDownLatch(1);
-        UserAccountStore$AccountCallback callback = new UserAccountStore$AccountCallback() {
+        UserAccountStore.AccountCallback callback = new UserAccountStore.AccountCallback() {
             @Override
             public void onResponse() {
                 done.countDown();
@@ -46,7 +46,7 @@ public class UserAccountStoreTest extends AccountServerTestBase {
         return callback;
     }
 
-    private UserAccountStore$AccountCallback login(String name, String password) throws InterruptedException {
+    private UserAccountStore.AccountCallback login(String name, String password) throws InterruptedException {
         return await(cb -> store.login(name, "234", InputValidator.encrypt(password.getBytes()), "i_com.rlk.mi",
                 "en", "{}", cb));
     }
