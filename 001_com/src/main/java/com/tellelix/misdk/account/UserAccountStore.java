@@ -105,7 +105,7 @@ public class UserAccountStore {
                 .put("useType",useType).put("imei",imei).put("imageCode",imageCode).put("key",key)
                 .put("smsFlag",smsFlag)
                 .getParams();
-        HttpUtil.post(buildApiUrl(), params, new UserAccountStore$1(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new GetCodeResponseHandler(this, callback));
     }
 
     /**
@@ -124,7 +124,7 @@ public class UserAccountStore {
                 .put("uid",uid).put("phoneCountryCode",phoneCountryCode)
                 .put("mcd","21026").put("messageCode",messageCode)
                 .getParams();
-        HttpUtil.post(buildApiUrl(), params, new UserAccountStore$2(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new VerifyPhoneCodeResponseHandler(this, callback));
     }
 
     /**
@@ -138,7 +138,7 @@ public class UserAccountStore {
         ParamsBuilder paramBuild = new ParamsBuilder();
         Map<String ,String> params = paramBuild.put("phone",phone).put("phoneCountryCode",phoneCountryCode)
                 .put("mcd","21005").getParams();
-        HttpUtil.post(buildApiUrl(), params, new UserAccountStore$3(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new ValidatePhoneResponseHandler(this, callback));
     }
 
     /**
@@ -155,7 +155,7 @@ public class UserAccountStore {
         }
         Map<String ,String> params = paramBuild.put("email",email)
                 .put("mcd","21006").getParams();
-        HttpUtil.post(buildApiUrl(), params, new UserAccountStore$4(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new ValidateEmailResponseHandler(this, callback));
     }
 
     /**
@@ -172,7 +172,7 @@ public class UserAccountStore {
         }
         Map<String ,String> params = paramBuild.put("username",username)
                 .put("mcd","21007").getParams();
-        HttpUtil.post(buildApiUrl(), params, new UserAccountStore$5(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new ValidateUsernameResponseHandler(this, callback));
     }
 
     /**
@@ -203,7 +203,7 @@ public class UserAccountStore {
         Map<String ,String> params = paramBuild.put("username",username).put("password",password)
                 .put("deviceInfo",deviceInfo)
                 .put("mcd","21008").getParams();
-        HttpUtil.post(buildApiUrl(), params, new UserAccountStore$6(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new LoginResponseHandler(this, callback));
     }
 
     /**
@@ -233,7 +233,7 @@ public class UserAccountStore {
         Map<String ,String> params = paramBuild.put("username",username).put("mcd","21011")
                 .put("channel",channel).put("imageCode",imageCode)
                 .getParams();
-        HttpUtil.post(buildApiUrl(), params, new UserAccountStore$7(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new FindPasswordResponseHandler(this, callback));
     }
 
     /**
@@ -250,7 +250,7 @@ public class UserAccountStore {
         Map<String ,String> params =
                 paramBuild.put("messageCode",messageCode).put("mcd","21012").put("password",password)
                         .put("phone",phone).put("phoneCountryCode",phoneCountryCode).getParams();
-        HttpUtil.post(buildApiUrl(), params, new UserAccountStore$8(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new ResetPasswordResponseHandler(this, callback));
     }
 
     /**
@@ -299,7 +299,7 @@ public class UserAccountStore {
      * 存储账号
      * @param info
      */
-    private void saveAccountInfo(AccountInfo info) {
+    void saveAccountInfo(AccountInfo info) {
         // The row is replaced by delete then insert, so there is never more than one. If the
         // insert fails after the delete, no account is left cached. Exceptions here are ignored,
         // so the caller cannot tell that a save failed.
@@ -370,7 +370,7 @@ public class UserAccountStore {
      * 存储用户信息
      * @param info
      */
-    private void saveUserInfo(UserInfo info){
+    void saveUserInfo(UserInfo info){
         // Replaced by delete then insert, as with the account row. phoneActivateStatus and
         // emailActivateStatus are not written, so getUserInfo never returns them.
         try{
@@ -409,7 +409,7 @@ public class UserAccountStore {
         // "key" header reaches the caller through msg.
         ParamsBuilder paramBuild = new ParamsBuilder();
         Map<String, String> params = paramBuild.put("model", String.valueOf(model)).put("mcd", "21017").getParams();
-        HttpUtil.post(buildApiUrl(), params, new UserAccountStore$9(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new GenCaptchaResponseHandler(this, callback));
     }
 
     /**
@@ -424,7 +424,7 @@ public class UserAccountStore {
         // The "" + concatenation turns a null country code or message code into the text "null"
         // rather than leaving it out.
         Map<String, String> params = paramBuild.put("phone", phone).put("mcd", "21019").put("phoneCountryCode", "" + phoneCountryCode).put("messageCode", "" + messageCode).getParams();
-        HttpUtil.post(buildApiUrl(), params, new UserAccountStore$10(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new ResetPwValidateResponseHandler(this, callback));
     }
 
     /**
@@ -457,7 +457,7 @@ public class UserAccountStore {
                 .put("username", username).put("imageCode", imageCode).put("key", key).put("phone", phone).put("phoneCountryCode", phoneCountryCode)
                 .put("country", country).put("mcd", "21025");
         Map<String, String> params= paramBuild.getParams();
-        HttpUtil.post(buildApiUrl(), params, new UserAccountStore$13(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new RegisterResponseHandler(this, callback));
     }
 
     /**
@@ -471,7 +471,7 @@ public class UserAccountStore {
         ParamsBuilder paramBuild = new ParamsBuilder();
         // A null key is sent as the text "null" because of the "" + concatenation.
         Map<String, String> params = paramBuild.put("uid", uid).put("mcd", "21021").put("pw", pw).put("key", "" + key).getParams();
-        HttpUtil.post(buildApiUrl(), params, new UserAccountStore$14(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new ModifyPwResponseHandler(this, callback));
     }
 
     /**
@@ -486,7 +486,7 @@ public class UserAccountStore {
     public void reSendActiveEmail(String uid, String email, String username, String imageCode, String key, final AccountCallback callback) {
         ParamsBuilder paramBuild = new ParamsBuilder();
         Map<String, String> params = paramBuild.put("email", email).put("uid", uid).put("mcd", "21023").put("username", username).put("imageCode", imageCode).put("key", key).getParams();
-        HttpUtil.post(buildApiUrl(), params, new UserAccountStore$15(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new ReSendActiveEmailResponseHandler(this, callback));
     }
 
     /**
@@ -498,7 +498,7 @@ public class UserAccountStore {
         ParamsBuilder paramBuild = new ParamsBuilder();
         // The "key" response header, when present, is passed to the caller through msg.
         Map<String, String> params = paramBuild.put("model", "" + model).put("mcd", "21022").getParams();
-        HttpUtil.post(buildApiUrl(), params, new UserAccountStore$16(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new ReSendMessageResponseHandler(this, callback));
     }
 
     /**
@@ -511,7 +511,7 @@ public class UserAccountStore {
         ParamsBuilder paramBuild = new ParamsBuilder();
         // A null code is sent as the text "null".
         Map<String, String> params = paramBuild.put("uid", uid).put("mcd", "21018").put("code", "" + code).getParams();
-        HttpUtil.post(buildApiUrl(), params, new UserAccountStore$11(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new CheckActiveCodeResponseHandler(this, callback));
     }
 
     /**
@@ -525,7 +525,7 @@ public class UserAccountStore {
         // A null code is sent as the text "null". The handler returns the response's top-level
         // "key" field through msg.
         Map<String, String> params = paramBuild.put("uid", uid).put("mcd", "21020").put("code", "" + code).getParams();
-        HttpUtil.post(buildApiUrl(), params, new UserAccountStore$12(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new CheckCodeResponseHandler(this, callback));
     }
 
     /**
@@ -539,15 +539,6 @@ public class UserAccountStore {
             contentResolver.delete(Uri.parse(userUri+"/1"),null,null);
         } catch (Exception e) {
         }
-    }
-
-    // Package-level access to the private store methods for the response callbacks.
-    static void accessSaveAccountInfo(UserAccountStore store, AccountInfo info) {
-        store.saveAccountInfo(info);
-    }
-
-    static void accessSaveUserInfo(UserAccountStore store, UserInfo info) {
-        store.saveUserInfo(info);
     }
 
     /**

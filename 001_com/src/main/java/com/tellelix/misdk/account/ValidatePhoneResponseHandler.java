@@ -5,11 +5,11 @@ import com.tellelix.misdk.http.HttpCallback;
 import org.json.JSONObject;
 
 /**
- * Handles the verifyPhoneCode response. Code is 0 on a non-200 status or a parse failure.
+ * Handles the validatePhone response. Code is 0 on a non-200 status or a parse failure.
  */
-class UserAccountStore$2 extends HttpCallback {
+class ValidatePhoneResponseHandler extends HttpCallback {
 	
-	UserAccountStore$2(UserAccountStore store, UserAccountStore.AccountCallback callback) {
+	ValidatePhoneResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback) {
 		this.store = store;
 		this.callback = callback;
 	}

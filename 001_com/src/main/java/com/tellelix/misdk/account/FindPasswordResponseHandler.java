@@ -7,9 +7,9 @@ import org.json.JSONObject;
 /**
  * Handles the findPassword response.
  */
-class UserAccountStore$7 extends HttpCallback{
+class FindPasswordResponseHandler extends HttpCallback{
 	
-	 UserAccountStore$7(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	 FindPasswordResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;

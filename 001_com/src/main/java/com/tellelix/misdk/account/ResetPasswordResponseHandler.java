@@ -5,12 +5,12 @@ import com.tellelix.misdk.http.HttpCallback;
 import org.json.JSONObject;
 
 /**
- * Handles the modifyPw response. Code is 0 on a non-200 status or a parse failure, and onResponse
- * always runs once.
+ * Handles the resetPassword response. Code is 0 on a non-200 status or a parse failure, and
+ * onResponse always runs once.
  */
-class UserAccountStore$14 extends HttpCallback {
+class ResetPasswordResponseHandler extends HttpCallback {
 	
-	 UserAccountStore$14(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	 ResetPasswordResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;
@@ -20,7 +20,7 @@ class UserAccountStore$14 extends HttpCallback {
 	  public void onResponse(int status, byte[] response)
 	  {
 	    if (status == 200) {
-	       try
+	        try
 	        {
 	          JSONObject json =new JSONObject(new String(response));
 	          this.callback.setCode(json.getInt("code"));
@@ -31,7 +31,7 @@ class UserAccountStore$14 extends HttpCallback {
 	          this.callback.setCode(0);
 	        }
 	    } else {
-	       this.callback.setCode(0);
+	        this.callback.setCode(0);
 	    }
 	    this.callback.onResponse();
 	  }

@@ -12,9 +12,9 @@ import org.json.JSONObject;
  * Handles the reSendMessage response. The result code comes from the body; the "key" value comes
  * from a response header.
  */
-class UserAccountStore$16 extends HttpCallback {
+class ReSendMessageResponseHandler extends HttpCallback {
 	
-	UserAccountStore$16(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	ReSendMessageResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;

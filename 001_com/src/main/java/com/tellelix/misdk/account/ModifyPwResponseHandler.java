@@ -5,11 +5,12 @@ import com.tellelix.misdk.http.HttpCallback;
 import org.json.JSONObject;
 
 /**
- * Handles the checkCode response.
+ * Handles the modifyPw response. Code is 0 on a non-200 status or a parse failure, and onResponse
+ * always runs once.
  */
-class UserAccountStore$12 extends HttpCallback {
+class ModifyPwResponseHandler extends HttpCallback {
 	
-	  UserAccountStore$12(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	 ModifyPwResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;
@@ -19,12 +20,10 @@ class UserAccountStore$12 extends HttpCallback {
 	  public void onResponse(int status, byte[] response)
 	  {
 	    if (status == 200) {
-	     try
+	       try
 	        {
-	          JSONObject json = new JSONObject(new String(response));
+	          JSONObject json =new JSONObject(new String(response));
 	          this.callback.setCode(json.getInt("code"));
-	          // optString returns "" when "key" is absent, so msg is then empty rather than null.
-	          this.callback.setMsg(json.optString("key"));
 	        }
 	        catch (Exception e)
 	        {

@@ -5,12 +5,12 @@ import com.tellelix.misdk.http.HttpCallback;
 import org.json.JSONObject;
 
 /**
- * Handles the resetPassword response. Code is 0 on a non-200 status or a parse failure, and
+ * Handles the reSendActiveEmail response. Code is 0 on a non-200 status or a parse failure, and
  * onResponse always runs once.
  */
-class UserAccountStore$8 extends HttpCallback {
+class ReSendActiveEmailResponseHandler extends HttpCallback {
 	
-	 UserAccountStore$8(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	 ReSendActiveEmailResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;
@@ -19,8 +19,8 @@ class UserAccountStore$8 extends HttpCallback {
 	  @Override
 	  public void onResponse(int status, byte[] response)
 	  {
-	    if (status == 200) {
-	        try
+	    if (status == 200){
+	     try
 	        {
 	          JSONObject json =new JSONObject(new String(response));
 	          this.callback.setCode(json.getInt("code"));
@@ -30,8 +30,8 @@ class UserAccountStore$8 extends HttpCallback {
 	          e.printStackTrace();
 	          this.callback.setCode(0);
 	        }
-	    } else {
-	        this.callback.setCode(0);
+	    }else{
+	      this.callback.setCode(0);
 	    }
 	    this.callback.onResponse();
 	  }

@@ -5,11 +5,12 @@ import com.tellelix.misdk.http.HttpCallback;
 import org.json.JSONObject;
 
 /**
- * Handles the resetPwValidate response.
+ * Handles the checkActiveCode response. Code is 0 on a non-200 status or a parse failure, and
+ * onResponse always runs once.
  */
-class UserAccountStore$10 extends HttpCallback {
+class CheckActiveCodeResponseHandler extends HttpCallback {
 	
-	  UserAccountStore$10(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	 CheckActiveCodeResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;
@@ -19,15 +20,10 @@ class UserAccountStore$10 extends HttpCallback {
 	  public void onResponse(int status, byte[] response)
 	  {
 	    if (status == 200) {
-	        try
+	       try
 	        {
-	          JSONObject json = new JSONObject(new String(response));
+	          JSONObject json =new JSONObject(new String(response));
 	          this.callback.setCode(json.getInt("code"));
-	          // A missing "data" object leaves msg unset and keeps the server's code.
-	          JSONObject data = json.optJSONObject("data");
-	          if (data != null) {
-	            this.callback.setMsg(data.optString("code"));
-	          }
 	        }
 	        catch (Exception e)
 	        {

@@ -7,9 +7,9 @@ import org.json.JSONObject;
 /**
  * Handles the login response.
  */
-class UserAccountStore$6 extends HttpCallback {
+class LoginResponseHandler extends HttpCallback {
 	
-	UserAccountStore$6(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	LoginResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;
@@ -72,8 +72,8 @@ class UserAccountStore$6 extends HttpCallback {
 	              }
 	              // The account row is saved before the user row. Both save methods replace the
 	              // row with _id 1.
-	              UserAccountStore.accessSaveAccountInfo(this.store, info);
-	              UserAccountStore.accessSaveUserInfo(this.store, userInfo);
+	              this.store.saveAccountInfo(info);
+	              this.store.saveUserInfo(userInfo);
 	          }
 	        }
 	        catch (Exception e)

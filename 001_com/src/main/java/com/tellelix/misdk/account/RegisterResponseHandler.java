@@ -5,12 +5,11 @@ import com.tellelix.misdk.http.HttpCallback;
 import org.json.JSONObject;
 
 /**
- * Handles the validateEmail response. Code is 0 on a non-200 status or a parse failure, and
- * onResponse always runs once.
+ * Handles the register response.
  */
-class UserAccountStore$4 extends HttpCallback{
+class RegisterResponseHandler extends HttpCallback {
 	
-	UserAccountStore$4(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	 RegisterResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;
@@ -20,12 +19,18 @@ class UserAccountStore$4 extends HttpCallback{
 	  public void onResponse(int status, byte[] response)
 	  {
 	    if (status == 200) {
-	       try
+	         try
 	        {
 	          JSONObject json=new JSONObject(new String(response));
 	          this.callback.setCode(json.getInt("code"));
+	          // msg is set only for code 2014. For other codes it keeps whatever an earlier use of
+	          // this callback object left there.
+	          if (this.callback.getCode()==2014){
+	            String msg=json.optString("info");
+	            this.callback.setMsg(msg);
+	          }
 	        }
-	        catch (Exception e)
+	      catch (Exception e)
 	        {
 	          e.printStackTrace();
 	          this.callback.setCode(0);

@@ -12,9 +12,9 @@ import java.net.URLConnection;
  * Handles the genCaptcha response, where the body is an image rather than JSON. Code 1 means the
  * image decoded and is in obj.
  */
-class UserAccountStore$9 extends HttpCallback {
+class GenCaptchaResponseHandler extends HttpCallback {
 	
-	UserAccountStore$9(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	GenCaptchaResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;

@@ -7,9 +7,9 @@ import org.json.JSONObject;
 /**
  * Handles the validateUsername response. Code is 0 on a non-200 status or a parse failure.
  */
-class UserAccountStore$5 extends HttpCallback {
+class ValidateUsernameResponseHandler extends HttpCallback {
 	
-	UserAccountStore$5(UserAccountStore store, UserAccountStore.AccountCallback callback) {
+	ValidateUsernameResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback) {
 		this.store = store;
 		this.callback = callback;
 	}

@@ -5,12 +5,11 @@ import com.tellelix.misdk.http.HttpCallback;
 import org.json.JSONObject;
 
 /**
- * Handles the checkActiveCode response. Code is 0 on a non-200 status or a parse failure, and
- * onResponse always runs once.
+ * Handles the checkCode response.
  */
-class UserAccountStore$11 extends HttpCallback {
+class CheckCodeResponseHandler extends HttpCallback {
 	
-	 UserAccountStore$11(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	  CheckCodeResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
 	  {
 	    this.store = store;
 	    this.callback = callback;
@@ -20,10 +19,12 @@ class UserAccountStore$11 extends HttpCallback {
 	  public void onResponse(int status, byte[] response)
 	  {
 	    if (status == 200) {
-	       try
+	     try
 	        {
-	          JSONObject json =new JSONObject(new String(response));
+	          JSONObject json = new JSONObject(new String(response));
 	          this.callback.setCode(json.getInt("code"));
+	          // optString returns "" when "key" is absent, so msg is then empty rather than null.
+	          this.callback.setMsg(json.optString("key"));
 	        }
 	        catch (Exception e)
 	        {

@@ -1,17 +1,15 @@
 package com.tellelix.misdk.account;
 
-import com.tellelix.misdk.config.Logger;
 import com.tellelix.misdk.http.HttpCallback;
 
 import org.json.JSONObject;
 
 /**
- * Handles the getCode response. Code is 0 for a non-200 status or an unparsable body. onResponse
- * is always called exactly once.
+ * Handles the verifyPhoneCode response. Code is 0 on a non-200 status or a parse failure.
  */
-class UserAccountStore$1 extends HttpCallback {
+class VerifyPhoneCodeResponseHandler extends HttpCallback {
 	
-	UserAccountStore$1(UserAccountStore store, UserAccountStore.AccountCallback callback) {
+	VerifyPhoneCodeResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback) {
 		this.store = store;
 		this.callback = callback;
 	}
@@ -20,12 +18,8 @@ class UserAccountStore$1 extends HttpCallback {
 	public void onResponse(int status, byte[] response) {
 		if (status == 200){
 			try {
-				Logger.debug("UserAccountStore","getCode="+ new String(response));
 				JSONObject json = new JSONObject(new String(response));
 				this.callback.setCode(json.getInt("code"));
-				// An absent phoneMessageClose reads as 0 and keeps the code that was read.
-				int phoneMessageClose = json.optInt("phoneMessageClose");
-				this.callback.setPhoneMessageClose(phoneMessageClose);
 			} catch (Exception e) {
 				e.printStackTrace();
 				this.callback.setCode(0);

@@ -1,15 +1,17 @@
 package com.tellelix.misdk.account;
 
+import com.tellelix.misdk.config.Logger;
 import com.tellelix.misdk.http.HttpCallback;
 
 import org.json.JSONObject;
 
 /**
- * Handles the validatePhone response. Code is 0 on a non-200 status or a parse failure.
+ * Handles the getCode response. Code is 0 for a non-200 status or an unparsable body. onResponse
+ * is always called exactly once.
  */
-class UserAccountStore$3 extends HttpCallback {
+class GetCodeResponseHandler extends HttpCallback {
 	
-	UserAccountStore$3(UserAccountStore store, UserAccountStore.AccountCallback callback) {
+	GetCodeResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback) {
 		this.store = store;
 		this.callback = callback;
 	}
@@ -18,8 +20,12 @@ class UserAccountStore$3 extends HttpCallback {
 	public void onResponse(int status, byte[] response) {
 		if (status == 200){
 			try {
+				Logger.debug("UserAccountStore","getCode="+ new String(response));
 				JSONObject json = new JSONObject(new String(response));
 				this.callback.setCode(json.getInt("code"));
+				// An absent phoneMessageClose reads as 0 and keeps the code that was read.
+				int phoneMessageClose = json.optInt("phoneMessageClose");
+				this.callback.setPhoneMessageClose(phoneMessageClose);
 			} catch (Exception e) {
 				e.printStackTrace();
 				this.callback.setCode(0);
