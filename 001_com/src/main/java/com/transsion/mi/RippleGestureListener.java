@@ -16,7 +16,7 @@ class RippleGestureListener extends GestureDetector.SimpleOnGestureListener {
         super.onLongPress(event);
         // A long press starts the ripple from this event.
         view.animateRipple(event);
-        RippleView.access$000(view, true);
+        view.setLongPressed(true);
     }
 
     @Override

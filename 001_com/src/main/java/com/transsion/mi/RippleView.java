@@ -59,8 +59,8 @@ public class RippleView extends RelativeLayout {
         this.onRippleCompleteListener = listener;
     }
 
-    static void access$000(RippleView view, boolean longPressed) {
-        view.longPressed = longPressed;
+    void setLongPressed(boolean longPressed) {
+        this.longPressed = longPressed;
     }
 
     @Override
