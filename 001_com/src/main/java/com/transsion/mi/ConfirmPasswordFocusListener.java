@@ -15,7 +15,7 @@ class ConfirmPasswordFocusListener implements View.OnFocusChangeListener {
             context.pendingPassword = context.confirmPassword.getText().toString();
             if (!"".equals(context.pendingPassword) && context.pendingPassword!=null) {
                 Boolean hasDigitAndLetter;
-                // Same rules as PasswordFocusListener2: at least 6 characters, one a–z letter and
+                // Same rules as RegisterPasswordFocusListener: at least 6 characters, one a–z letter and
                 // one digit.
                 hasDigitAndLetter = context.pendingPassword.matches(".*?[a-z]+.*?") && context.pendingPassword.matches(".*?[\\d]+.*?");
                 if (context.pendingPassword.length() < 6) {
@@ -23,7 +23,7 @@ class ConfirmPasswordFocusListener implements View.OnFocusChangeListener {
                 } else if (!hasDigitAndLetter) {
                     context.confirmPassword.setError(context.getString(R.string.password_too_weak));
                 } else if (!context.pendingPassword.equals(context.pendingEmail)) {
-                    // Compared with pendingEmail, which PasswordFocusListener2 sets from the
+                    // Compared with pendingEmail, which RegisterPasswordFocusListener sets from the
                     // password field when that field loses focus.
                     context.confirmPassword.setError(context.getString(R.string.comfirmPassword_password_unequal));
                 }

@@ -5,11 +5,11 @@ import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
 /**
  * 邮箱修改密码回调
  */
-class ResetPasswordCallback2 extends AccountCallback {
+class EmailResetPasswordCallback extends AccountCallback {
 	
 	final FindPwByEmail3 owner;
 
-	ResetPasswordCallback2(FindPwByEmail3 owner) {
+	EmailResetPasswordCallback(FindPwByEmail3 owner) {
 		this.owner = owner;
 	}
 

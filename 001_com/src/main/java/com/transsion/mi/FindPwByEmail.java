@@ -79,7 +79,7 @@ public class FindPwByEmail extends BaseActivity implements View.OnClickListener 
         } else {
             MyUtil.showSoftInput(emailInput);
         }
-        emailInput.setOnFocusChangeListener(new EmailFocusListener2(this));
+        emailInput.setOnFocusChangeListener(new FindPwEmailFocusListener(this));
         loadCaptcha();
     }
 

@@ -79,7 +79,7 @@ public class FindPwByEmail3 extends BaseActivity implements View.OnClickListener
                 progressDialog.show();
                 // getStringExtra yields null when the "key" extra is absent.
                 accountStore.modifyPw(MyUtil.getUid(context), passwordInput.getText().toString(),
-                        launchIntent.getStringExtra("key"), new ResetPasswordCallback2(this));
+                        launchIntent.getStringExtra("key"), new EmailResetPasswordCallback(this));
             }
         }
     }

@@ -92,11 +92,11 @@ public class FindPwByMessage extends BaseActivity implements View.OnClickListene
         } else {
             MyUtil.showSoftInput(phoneInput);
         }
-        phoneInput.setOnFocusChangeListener(new PhoneFocusListener2(this));
+        phoneInput.setOnFocusChangeListener(new FindPwPhoneFocusListener(this));
     }
 
     final void loadCaptcha() {
-        accountStore.genCaptcha(captchaType, new CaptchaImageCallback2(this));
+        accountStore.genCaptcha(captchaType, new MessageCaptchaImageCallback(this));
     }
 
     @Override

@@ -4,11 +4,11 @@ import android.view.View;
 import android.view.View.OnFocusChangeListener;
 import com.tellelix.misdk.config.InputValidator;
 
-class EmailFocusListener2 implements OnFocusChangeListener {
+class FindPwEmailFocusListener implements OnFocusChangeListener {
 
     final FindPwByEmail owner;
 
-    EmailFocusListener2(FindPwByEmail owner) {
+    FindPwEmailFocusListener(FindPwByEmail owner) {
         this.owner = owner;
     }
 

@@ -3,11 +3,11 @@ package com.transsion.mi;
 import android.view.View;
 import android.view.View.OnFocusChangeListener;
 
-class PhoneFocusListener2 implements OnFocusChangeListener {
+class FindPwPhoneFocusListener implements OnFocusChangeListener {
 
     final FindPwByMessage owner;
 
-    PhoneFocusListener2(FindPwByMessage owner) {
+    FindPwPhoneFocusListener(FindPwByMessage owner) {
         this.owner = owner;
     }
 
@@ -24,7 +24,7 @@ class PhoneFocusListener2 implements OnFocusChangeListener {
                 } else {
                     owner.accountStore.validatePhone(owner.tempCode,
                             MyUtil.getCountryCode(owner.context),
-                            new PhoneValidateCallback2(this));
+                            new FindPwPhoneValidateCallback(this));
                 }
             }
         }

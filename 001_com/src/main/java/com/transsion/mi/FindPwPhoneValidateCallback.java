@@ -2,11 +2,11 @@ package com.transsion.mi;
 
 import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
 
-class PhoneValidateCallback2 extends AccountCallback {
+class FindPwPhoneValidateCallback extends AccountCallback {
 
-    final PhoneFocusListener2 callback;
+    final FindPwPhoneFocusListener callback;
 
-    PhoneValidateCallback2(PhoneFocusListener2 callback) {
+    FindPwPhoneValidateCallback(FindPwPhoneFocusListener callback) {
     	this.callback = callback;
     }
 

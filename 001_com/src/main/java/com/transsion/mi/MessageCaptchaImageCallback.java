@@ -2,18 +2,18 @@ package com.transsion.mi;
 
 import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
 
-class CaptchaImageCallback2 extends AccountCallback {
+class MessageCaptchaImageCallback extends AccountCallback {
 	
 	final FindPwByMessage owner;
 
-	CaptchaImageCallback2(FindPwByMessage owner) {
+	MessageCaptchaImageCallback(FindPwByMessage owner) {
 		this.owner = owner;
 	}
 
 	@Override
 	public void onResponse() {
 		// Posts the result to the UI thread, where the captcha view is updated.
-		owner.runOnUiThread(new CaptchaImageUpdater2(this));
+		owner.runOnUiThread(new MessageCaptchaImageUpdater(this));
 	}
 
 }

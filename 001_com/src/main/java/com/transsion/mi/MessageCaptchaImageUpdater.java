@@ -2,11 +2,11 @@ package com.transsion.mi;
 
 import android.graphics.Bitmap;
 
-class CaptchaImageUpdater2 implements Runnable {
+class MessageCaptchaImageUpdater implements Runnable {
 	
-	final CaptchaImageCallback2 callback;
+	final MessageCaptchaImageCallback callback;
 	
-	CaptchaImageUpdater2(CaptchaImageCallback2 callback) {
+	MessageCaptchaImageUpdater(MessageCaptchaImageCallback callback) {
 		this.callback = callback;
 	}
 

@@ -4,9 +4,9 @@ import android.graphics.drawable.Drawable;
 
 class PhoneValidateResultTask implements Runnable {
 	
-	final PhoneValidateCallback2 callback;
+	final FindPwPhoneValidateCallback callback;
 	
-	PhoneValidateResultTask(PhoneValidateCallback2 callback) {
+	PhoneValidateResultTask(FindPwPhoneValidateCallback callback) {
 		this.callback = callback;
 	}
 	

@@ -109,8 +109,8 @@ public class Register extends BaseActivity implements OnClickListener {
 
         phoneInput.setOnFocusChangeListener(new PhoneFocusListener(this));
         email.setOnFocusChangeListener(new EmailFocusListener(this));
-        username.setOnFocusChangeListener(new UsernameFocusListener2(this));
-        password.setOnFocusChangeListener(new PasswordFocusListener2(this));
+        username.setOnFocusChangeListener(new RegisterUsernameFocusListener(this));
+        password.setOnFocusChangeListener(new RegisterPasswordFocusListener(this));
         confirmPassword.setOnFocusChangeListener(new ConfirmPasswordFocusListener(this));
     }
 

@@ -2,11 +2,11 @@ package com.transsion.mi;
 
 import android.view.View;
 
-class PasswordFocusListener2 implements View.OnFocusChangeListener {
+class RegisterPasswordFocusListener implements View.OnFocusChangeListener {
 
     final Register context;
 
-    PasswordFocusListener2(Register context) {
+    RegisterPasswordFocusListener(Register context) {
         this.context = context;
     }
 

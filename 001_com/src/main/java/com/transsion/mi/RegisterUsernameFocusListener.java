@@ -2,11 +2,11 @@ package com.transsion.mi;
 
 import android.view.View;
 
-class UsernameFocusListener2 implements View.OnFocusChangeListener {
+class RegisterUsernameFocusListener implements View.OnFocusChangeListener {
 
     final Register context;
 
-    UsernameFocusListener2(Register context) {
+    RegisterUsernameFocusListener(Register context) {
         this.context = context;
     }
 

@@ -7,9 +7,9 @@ import android.content.Intent;
  */
 class ResetPasswordResultTask implements Runnable {
 	
-	final ResetPasswordCallback2 callback;
+	final EmailResetPasswordCallback callback;
 	
-	ResetPasswordResultTask(ResetPasswordCallback2 callback) {
+	ResetPasswordResultTask(EmailResetPasswordCallback callback) {
 		this.callback = callback;
 	}
 

@@ -3,9 +3,9 @@ package com.transsion.mi;
 import com.tellelix.misdk.account.UserAccountStore;
 
 class UsernameValidateCallback extends UserAccountStore.AccountCallback {
-    final UsernameFocusListener2 focusListener;
+    final RegisterUsernameFocusListener focusListener;
 
-    UsernameValidateCallback(UsernameFocusListener2 focusListener) {
+    UsernameValidateCallback(RegisterUsernameFocusListener focusListener) {
         super();
         this.focusListener = focusListener;
     }

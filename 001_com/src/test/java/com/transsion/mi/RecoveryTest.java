@@ -175,7 +175,7 @@ public class RecoveryTest extends AccountServerTestBase {
         await(() -> !a.progressDialog.isShowing());
         assertEquals(a.getString(R.string.phone_not_exist), toast());
         // The server's "no such phone" answer to the field's check marks the field.
-        PhoneValidateCallback2 check = new PhoneValidateCallback2(new PhoneFocusListener2(a));
+        FindPwPhoneValidateCallback check = new FindPwPhoneValidateCallback(new FindPwPhoneFocusListener(a));
         check.setCode(6105);
         check.onResponse();
         shadowOf(Looper.getMainLooper()).idle();
