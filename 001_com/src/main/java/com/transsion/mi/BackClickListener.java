@@ -9,11 +9,11 @@ class BackClickListener implements RippleClickListener {
     }
 	
 	/**
-	 * Back action: calls MyUtil.displaySoftInput, then closes FindPwByEmail2.
+	 * Back action: calls MyUtil.hideSoftInput, then closes FindPwByEmail2.
 	 */
 	@Override
 	public void onClick(RippleView v) {
-		MyUtil.displaySoftInput(owner);
+		MyUtil.hideSoftInput(owner);
 		owner.finish();
 	}
 

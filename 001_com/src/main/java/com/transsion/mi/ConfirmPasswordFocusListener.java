@@ -12,18 +12,18 @@ class ConfirmPasswordFocusListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean isFocus) {
         if (!isFocus) {
-            context.pendingPassword = context.confirmPassword.getText().toString();
-            if (!"".equals(context.pendingPassword) && context.pendingPassword!=null) {
+            context.pendingConfirmPassword = context.confirmPassword.getText().toString();
+            if (!"".equals(context.pendingConfirmPassword) && context.pendingConfirmPassword!=null) {
                 Boolean hasDigitAndLetter;
                 // Same rules as RegisterPasswordFocusListener: at least 6 characters, one a–z letter and
                 // one digit.
-                hasDigitAndLetter = context.pendingPassword.matches(".*?[a-z]+.*?") && context.pendingPassword.matches(".*?[\\d]+.*?");
-                if (context.pendingPassword.length() < 6) {
+                hasDigitAndLetter = context.pendingConfirmPassword.matches(".*?[a-z]+.*?") && context.pendingConfirmPassword.matches(".*?[\\d]+.*?");
+                if (context.pendingConfirmPassword.length() < 6) {
                     context.confirmPassword.setError(context.getString(R.string.pwdlength_info_error));
                 } else if (!hasDigitAndLetter) {
                     context.confirmPassword.setError(context.getString(R.string.password_too_weak));
-                } else if (!context.pendingPassword.equals(context.pendingEmail)) {
-                    // Compared with pendingEmail, which RegisterPasswordFocusListener sets from the
+                } else if (!context.pendingConfirmPassword.equals(context.pendingPassword)) {
+                    // Compared with pendingPassword, which RegisterPasswordFocusListener sets from the
                     // password field when that field loses focus.
                     context.confirmPassword.setError(context.getString(R.string.comfirmPassword_password_unequal));
                 }

@@ -9,11 +9,11 @@ class EmailBackClickListener implements RippleClickListener {
     }
 	
 	/**
-	 * Back action: calls MyUtil.displaySoftInput, then closes FindPwByEmail3.
+	 * Back action: calls MyUtil.hideSoftInput, then closes FindPwByEmail3.
 	 */
 	@Override
 	public void onClick(RippleView v) {
-		MyUtil.displaySoftInput(owner);
+		MyUtil.hideSoftInput(owner);
 		owner.finish();
 	}
 

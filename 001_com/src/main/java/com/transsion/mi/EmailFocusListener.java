@@ -16,14 +16,14 @@ class EmailFocusListener implements View.OnFocusChangeListener {
         // Acts on focus loss only.
         if (!isfocus) {
             // OnFocusLost
-            context.pendingPhone = context.email.getText().toString();
-            if (!"".equals(context.pendingPhone)) {
+            context.pendingEmail = context.email.getText().toString();
+            if (!"".equals(context.pendingEmail)) {
                 // Badly formed addresses fail locally; only well-formed, non-empty ones go to the
                 // server, always with language "en".
-                if (!InputValidator.isValidEmail(context.pendingPhone)) {
+                if (!InputValidator.isValidEmail(context.pendingEmail)) {
                     context.email.setError(context.getString(R.string.email_error));
                 } else {
-                    context.accountStore.validateEmail(context.pendingPhone, "en", new EmailValidateCallback(this));
+                    context.accountStore.validateEmail(context.pendingEmail, "en", new EmailValidateCallback(this));
                 }
             }
         }

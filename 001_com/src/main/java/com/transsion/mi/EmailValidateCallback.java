@@ -6,7 +6,6 @@ class EmailValidateCallback extends UserAccountStore.AccountCallback {
     final EmailFocusListener focusListener;
 
     EmailValidateCallback(EmailFocusListener focusListener) {
-        super();
         this.focusListener = focusListener;
     }
 

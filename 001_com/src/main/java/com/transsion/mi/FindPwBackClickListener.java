@@ -10,7 +10,7 @@ class FindPwBackClickListener implements RippleClickListener {
     @Override
     public void onClick(RippleView view) {
         // Keyboard handling runs before finish(), while the window still exists.
-        MyUtil.displaySoftInput(page);
+        MyUtil.hideSoftInput(page);
         page.finish();
     }
 }

@@ -24,7 +24,7 @@ public class FindPwByMessage extends BaseActivity implements View.OnClickListene
     String sessionToken;
     Dialog progressDialog;
     boolean captchaChecked = false;
-    String tempCode;
+    String pendingPhone;
     private RippleView backButton;
     private RelativeLayout countryArea;
     private RippleView nextButton;

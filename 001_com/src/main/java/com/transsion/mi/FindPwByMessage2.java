@@ -74,7 +74,7 @@ public class FindPwByMessage2 extends BaseActivity implements View.OnClickListen
         // and handles the keyboard before closing.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             countdownTimer.onFinish();
-            MyUtil.displaySoftInput(this);
+            MyUtil.hideSoftInput(this);
             this.finish();
             return true;
         }

@@ -12,7 +12,7 @@ class FindPwByMessage2BackListener implements RippleClickListener {
         // Same as the back key: the resend text is reset and the keyboard handled before
         // finish().
         page.countdownTimer.onFinish();
-        MyUtil.displaySoftInput(page);
+        MyUtil.hideSoftInput(page);
         page.finish();
     }
 }

@@ -14,15 +14,15 @@ class FindPwPhoneFocusListener implements OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            // tempCode keeps the text present when focus left, even when it is empty.
-            owner.tempCode = owner.phoneInput.getText().toString();
-            if (!"".equals(owner.tempCode)) {
+            // pendingPhone keeps the text present when focus left, even when it is empty.
+            owner.pendingPhone = owner.phoneInput.getText().toString();
+            if (!"".equals(owner.pendingPhone)) {
                 // Numbers under 6 characters get a length error; longer ones are checked remotely
                 // with MyUtil's country code.
                 if (owner.phoneInput.length() < 6) {
                     owner.phoneInput.setError(owner.getString(R.string.length_info_error));
                 } else {
-                    owner.accountStore.validatePhone(owner.tempCode,
+                    owner.accountStore.validatePhone(owner.pendingPhone,
                             MyUtil.getCountryCode(owner.context),
                             new FindPwPhoneValidateCallback(this));
                 }

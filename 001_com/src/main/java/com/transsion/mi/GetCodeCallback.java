@@ -7,7 +7,6 @@ class GetCodeCallback extends UserAccountStore.AccountCallback {
     final RegisterByPhoneGetCode page;
 
     GetCodeCallback(RegisterByPhoneGetCode page) {
-        super();
         this.page = page;
     }
 
@@ -16,15 +15,15 @@ class GetCodeCallback extends UserAccountStore.AccountCallback {
         // Only success continues: the message is stored, replaced by "" if null, and passed twice
         // to getCode. Other codes stop here with no feedback.
         if (getCode() == 1) {
-            page.pendingCountryCode = getMsg();
+            page.resendKey = getMsg();
 
-            Logger.debug("yzd", "key is " + page.pendingCountryCode);
-            if (page.pendingCountryCode == null) {
-                page.pendingCountryCode = "";
+            Logger.debug("yzd", "key is " + page.resendKey);
+            if (page.resendKey == null) {
+                page.resendKey = "";
             }
             page.accountStore.getCode(page.phoneText.getText().toString(), MyUtil.getCountryCode(page.context), "3", "",
-                    "", MyUtil.getBrand(page.context), "", page.pendingCountryCode,
-                    page.pendingCountryCode, "", "", MyUtil.getDeviceInfo(page.context), "1",
+                    "", MyUtil.getBrand(page.context), "", page.resendKey,
+                    page.resendKey, "", "", MyUtil.getDeviceInfo(page.context), "1",
                     new GetCodeResultCallback(this));
         }
     }

@@ -37,10 +37,10 @@ class IndexedListAdapter
     /**
      * Adds one header row (type 1) per character from startChar to endChar inclusive, each
      * followed by its item rows (type 0), with consecutive list positions. Existing rows are
-     * cleared only when isAr is true.
+     * cleared only when clearFirst is true.
      */
-    public void buildIndex(final char startChar, final char endChar, boolean isAr) {
-        if (isAr)
+    public void buildIndex(final char startChar, final char endChar, boolean clearFirst) {
+        if (clearFirst)
             clear();
         // Inclusive range: 'A' to 'Z' gives 26 sections.
         initSectionArray((endChar - startChar) + 1);
@@ -56,13 +56,13 @@ class IndexedListAdapter
             header.listPosition = position++;
             setSectionAt(header, sectionIndex);
             add(header);
-            String initialCode = activity.initialsMap.get(c);
-            if (initialCode != null) {
-                // Item codes are separated by '-', so two codes joined by '-' add two rows; a
+            String countryNames = activity.initialsMap.get(c);
+            if (countryNames != null) {
+                // Country names are separated by '-', so two names joined by '-' add two rows; a
                 // missing entry leaves the header alone in its section.
-                String[] codes = initialCode.split("-");
-                for (int i = 0; i < codes.length; i++) {
-                    CountryItem item = new CountryItem(0, codes[i]);
+                String[] names = countryNames.split("-");
+                for (int i = 0; i < names.length; i++) {
+                    CountryItem item = new CountryItem(0, names[i]);
                     item.sectionPosition = sectionIndex;
                     item.listPosition = position++;
                     add(item);

@@ -15,11 +15,11 @@ class LoginLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     public void onGlobalLayout() {
         Rect visible = new Rect();
         context.scrollView.getWindowVisibleDisplayFrame(visible);
-        // lastIndex holds the visible height seen last; only a change is acted on.
-        if (visible.height() == context.lastIndex) {
+        // Only a change of the visible height is acted on.
+        if (visible.height() == context.lastVisibleHeight) {
             return;
         }
-        context.lastIndex = visible.height();
+        context.lastVisibleHeight = visible.height();
         int rootHeight = context.scrollView.getRootView().getHeight();
         // The soft keyboard is taken as shown when it covers more than a quarter of the window.
         context.keyboardShown = rootHeight - visible.height() > rootHeight / 4;

@@ -55,7 +55,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Rippl
   private String selectedCountryCode;
   private Boolean inputEnabled = true;
   Boolean keyboardShown = false;
-  int lastIndex = Integer.MIN_VALUE;
+  int lastVisibleHeight = Integer.MIN_VALUE;
 
   @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);

@@ -9,11 +9,11 @@ class MessageBackClickListener implements RippleClickListener {
     }
 	
 	/**
-	 * Back action: calls MyUtil.displaySoftInput, then closes FindPwByMessage.
+	 * Back action: calls MyUtil.hideSoftInput, then closes FindPwByMessage.
 	 */
 	@Override
 	public void onClick(RippleView v) {
-		MyUtil.displaySoftInput(owner);
+		MyUtil.hideSoftInput(owner);
 		owner.finish();
 	}
 

@@ -132,9 +132,9 @@ public class MyUtil {
   }
 
   /**
-   * Despite the name, this hides the soft keyboard for the activity's window.
+   * Hides the soft keyboard for the activity's window.
    */
-  public static void displaySoftInput(Activity context) {
+  public static void hideSoftInput(Activity context) {
     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
     if (imm != null) {
       imm.hideSoftInputFromWindow(context.getWindow().getDecorView().getWindowToken(), 0);

@@ -15,16 +15,16 @@ class PhoneFocusListener implements View.OnFocusChangeListener {
     public void onFocusChange(View v, boolean hasFocus) {
         // Checks run only on focus loss; an empty field gets no error.
         if (!hasFocus) {
-            register.pendingCaptcha = register.phoneInput.getText().toString();
-            if (!"".equals(register.pendingCaptcha)) {
+            register.pendingPhone = register.phoneInput.getText().toString();
+            if (!"".equals(register.pendingPhone)) {
                 // Under 6 characters fails locally with no server call; otherwise the server
                 // checks it with the device country code.
                 if (register.phoneInput.length() < 6) {
                     register.phoneInput.setError(register.getString(R.string.length_info_error));
                 } else {
-                    Logger.debug("yzd", "phone  " + register.pendingCaptcha);
+                    Logger.debug("yzd", "phone  " + register.pendingPhone);
                     String CountryCode = MyUtil.getCountryCode(register.context);
-                    register.accountStore.validatePhone(register.pendingCaptcha, CountryCode, new PhoneValidateCallback(this));
+                    register.accountStore.validatePhone(register.pendingPhone, CountryCode, new PhoneValidateCallback(this));
                 }
             }
         }

@@ -41,19 +41,19 @@ public class Register extends BaseActivity implements OnClickListener {
 
     UserAccountStore accountStore;
     ImageView captchaImage;
-    String captchaCode;
-    String pendingPhone;
+    String captchaKey;
     String pendingEmail;
-    String pendingUsername;
     String pendingPassword;
-    String pendingCaptcha;
+    String pendingUsername;
+    String pendingConfirmPassword;
+    String pendingPhone;
 
     /**
-     * Requests a new captcha through AvatarLoadCallback. Submit is refused while captchaCode is
+     * Requests a new captcha through RegisterCaptchaCallback. Submit is refused while captchaKey is
      * still empty.
      */
     final void refreshCaptcha() {
-        accountStore.genCaptcha(32, new AvatarLoadCallback(this));
+        accountStore.genCaptcha(32, new RegisterCaptchaCallback(this));
     }
 
     @Override
@@ -162,7 +162,7 @@ public class Register extends BaseActivity implements OnClickListener {
         int index = v.getId();
 
         if (index == R.id.register_phone_country_area) {
-            MyUtil.displaySoftInput(this);
+            MyUtil.hideSoftInput(this);
             Intent intent = new Intent();
             intent.setClass(context, PinnedSectionListActivity.class);
             startActivityForResult(intent, 2);
@@ -188,12 +188,12 @@ public class Register extends BaseActivity implements OnClickListener {
                 confirmPassword.setError(getString(R.string.pwdlength_info_error));
             } else if (!(password.getText().toString()).equals(confirmPassword.getText().toString())) {
                 MyUtil.toastShow(this, getString(R.string.password_confirm_password_unequal));
-            } else if (MyUtil.isEmpty(captchaCode)) {
+            } else if (MyUtil.isEmpty(captchaKey)) {
                 MyUtil.toastShow(this, getString(R.string.captcha_input_error));
                 refreshCaptcha();
             } else if (InputValidator.isNetworkAvailable(this)) {
 
-                MyUtil.displaySoftInput(this);
+                MyUtil.hideSoftInput(this);
                 progressDialog = MyUtil.getDialog(context, getString(R.string.register_progress));
                 progressDialog.show();
 
@@ -203,7 +203,7 @@ public class Register extends BaseActivity implements OnClickListener {
                 // The country code comes from stored settings, not from the on-screen text.
                 accountStore.getCode(phoneInput.getText().toString(), MyUtil.getCountryCode(context), "3",
                         email.getText().toString(), username.getText().toString(), MyUtil.getBrand(context), "",
-                        captchaInput.getText().toString(), captchaCode, password.getText().toString(),
+                        captchaInput.getText().toString(), captchaKey, password.getText().toString(),
                         MyUtil.getCountry(context), MyUtil.getDeviceInfo(context), "1",
                         new RegisterResultCallback(this));
 

@@ -10,7 +10,7 @@ class RegisterBackClickListener implements RippleClickListener {
     @Override
     public void onClick(RippleView view) {
         // Keyboard handling runs before finish(), while the activity window still exists.
-        MyUtil.displaySoftInput(register);
+        MyUtil.hideSoftInput(register);
         register.finish();
     }
 }

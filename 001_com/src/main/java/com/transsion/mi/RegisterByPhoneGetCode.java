@@ -29,7 +29,7 @@ public class RegisterByPhoneGetCode extends BaseActivity implements OnClickListe
 	String username;
 	private String email;
 	private String captcha;
-	String pendingCountryCode;
+	String resendKey;
 	String password;
 	
 	private EditText codeInput;
@@ -122,7 +122,7 @@ public class RegisterByPhoneGetCode extends BaseActivity implements OnClickListe
 		}
 		
 		if (index == R.id.register_phone_getCode_submit) {
-			MyUtil.displaySoftInput(this);
+			MyUtil.hideSoftInput(this);
 			if (InputValidator.isNetworkAvailable(context)) {
 				progressDialog = MyUtil.getDialog(context,
 						getString(R.string.register_progress));

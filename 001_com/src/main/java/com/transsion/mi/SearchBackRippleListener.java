@@ -14,7 +14,7 @@ class SearchBackRippleListener implements RippleClickListener {
      */
     @Override
     public void onClick(RippleView v) {
-        MyUtil.displaySoftInput(activity);
+        MyUtil.hideSoftInput(activity);
         activity.finish();
     }
 }

@@ -15,7 +15,7 @@ class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // The list already follows the typed text, so the keyboard's action key only hides the
         // keyboard to show the list.
-        MyUtil.displaySoftInput(activity);
+        MyUtil.hideSoftInput(activity);
         return true;
     }
 }

@@ -10,6 +10,6 @@ class SmsSentToastRunnable implements Runnable {
     @Override
     public void run() {
         // Run through runOnUiThread, so the toast is shown from the UI thread.
-        MyUtil.toastShow(callback.sendCodeCallback.page.context, callback.sendCodeCallback.page.getString(R.string.SMS_has_been_sent));
+        MyUtil.toastShow(callback.getCodeCallback.page.context, callback.getCodeCallback.page.getString(R.string.SMS_has_been_sent));
     }
 }

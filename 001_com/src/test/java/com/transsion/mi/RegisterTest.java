@@ -56,7 +56,7 @@ public class RegisterTest extends AccountServerTestBase {
         a.username.setText(name);
         a.password.setText(password);
         a.confirmPassword.setText(password);
-        a.captchaInput.setText(server.captchaAnswer(a.captchaCode));
+        a.captchaInput.setText(server.captchaAnswer(a.captchaKey));
     }
 
     private static void submit(Register a) {
@@ -88,9 +88,9 @@ public class RegisterTest extends AccountServerTestBase {
     public void theFormLoadsCaptchasAndChecksItsFields() throws Exception {
         Register a = open();
         Drawable first = a.captchaImage.getDrawable();
-        assertNotNull(server.captchaAnswer(a.captchaCode));
+        assertNotNull(server.captchaAnswer(a.captchaKey));
         a.captchaImage.performClick();
-        await(() -> a.captchaImage.getDrawable() != first && server.captchaAnswer(a.captchaCode) != null);
+        await(() -> a.captchaImage.getDrawable() != first && server.captchaAnswer(a.captchaKey) != null);
 
         // On submit, the first failing check in the code's order.
         submit(a);
@@ -253,9 +253,9 @@ public class RegisterTest extends AccountServerTestBase {
         if (captcha != null) {
             a.captchaInput.setText(captcha);
         }
-        String shown = a.captchaCode;
+        String shown = a.captchaKey;
         submit(a);
-        await(() -> !a.progressDialog.isShowing() && !shown.equals(a.captchaCode));
+        await(() -> !a.progressDialog.isShowing() && !shown.equals(a.captchaKey));
         assertEquals(a.getString(message), toast());
     }
 

@@ -2,17 +2,16 @@ package com.transsion.mi;
 
 import com.tellelix.misdk.account.UserAccountStore;
 
-class AvatarLoadCallback extends UserAccountStore.AccountCallback {
+class RegisterCaptchaCallback extends UserAccountStore.AccountCallback {
     final Register register;
 
-    AvatarLoadCallback(Register register) {
-        super();
+    RegisterCaptchaCallback(Register register) {
         this.register = register;
     }
 
     @Override
     public void onResponse() {
         // The result updates views, so it is handled on the UI thread.
-        register.runOnUiThread(new AvatarLoadRunnable(this));
+        register.runOnUiThread(new RegisterCaptchaRunnable(this));
     }
 }
