@@ -4,16 +4,16 @@ import com.tellelix.misdk.account.UserAccountStore.AccountCallback;
 
 class FindPwPhoneValidateCallback extends AccountCallback {
 
-    final FindPwPhoneFocusListener callback;
+    final FindPwPhoneFocusListener listener;
 
-    FindPwPhoneValidateCallback(FindPwPhoneFocusListener callback) {
-    	this.callback = callback;
+    FindPwPhoneValidateCallback(FindPwPhoneFocusListener listener) {
+    	this.listener = listener;
     }
 
     @Override
     public void onResponse() {
     	// Reaches the activity through the focus listener to post onto its UI thread.
-    	callback.owner.runOnUiThread(new PhoneValidateResultTask(this));
+    	listener.owner.runOnUiThread(new PhoneValidateResultTask(this));
     }
 
 }

@@ -24,10 +24,10 @@ class IndexedListAdapter
      * @param activity
      * @param context
      * @param layout
-     * @param resource
+     * @param textViewResourceId
      */
-    public IndexedListAdapter(PinnedSectionListActivity activity, Context context, int layout, int resource) {
-        super(context, layout, resource);
+    public IndexedListAdapter(PinnedSectionListActivity activity, Context context, int layout, int textViewResourceId) {
+        super(context, layout, textViewResourceId);
         // Assigned before buildIndex, which reads activity.initialsMap and calls overridable hooks
         // while a subclass is still unconstructed.
         this.activity = activity;
@@ -97,7 +97,7 @@ class IndexedListAdapter
         if (MyUtil.IsAr(activity))
             view.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 
-        CountryItem item = (CountryItem) getItem(position);
+        CountryItem item = getItem(position);
 
         view.setTextColor(Color.DKGRAY);
         // Only header rows get the background and accent text colour; item rows stay dark gray.
@@ -105,7 +105,7 @@ class IndexedListAdapter
             view.setBackgroundColor(parent.getResources().getColor(R.color.country_background));
             // A case-insensitive match of the brand string picks the second colour; any other
             // brand gets the first.
-            if ((!"TECNO".equals(Build.BRAND)) && !"tecno".equals(Build.BRAND) && !android.os.Build.BRAND.toLowerCase().contains("tecno")) {
+            if ((!"TECNO".equals(Build.BRAND)) && !"tecno".equals(Build.BRAND) && !Build.BRAND.toLowerCase().contains("tecno")) {
                 view.setTextColor(parent.getResources().getColor(R.color.itel_red));
             } else {
                 view.setTextColor(parent.getResources().getColor(R.color.tecno_blue_old));
@@ -123,7 +123,7 @@ class IndexedListAdapter
 
     @Override
     public int getItemViewType(int position) {
-        return ((CountryItem) getItem(position)).type;
+        return getItem(position).type;
     }
 
     @Override

@@ -118,10 +118,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, Rippl
     int screenHeight = dm.heightPixels;
     deviceInfo = new JSONObject();
     try {
-      deviceInfo.put("BRAND", android.os.Build.BRAND);
+      deviceInfo.put("BRAND", Build.BRAND);
       // 机型
-      deviceInfo.put("MODEL", android.os.Build.MODEL);
-      deviceInfo.put("RELEASE", "android " + android.os.Build.VERSION.RELEASE);
+      deviceInfo.put("MODEL", Build.MODEL);
+      deviceInfo.put("RELEASE", "android " + Build.VERSION.RELEASE);
       // Height comes first, e.g. a 1080 x 1920 portrait screen gives "1920*1080".
       deviceInfo.put("RESOLUTION", screenHeight + "*" + screenWidth);
       deviceInfo.put("IMEI", "");
@@ -135,7 +135,7 @@ public class MainActivity extends BaseActivity implements OnClickListener, Rippl
     // Any brand whose lower-cased form contains "tecno" gets the "t_" prefix, and every other
     // brand gets "i_". The prefix goes before the "package" extra, e.g. extra "a.b" on brand
     // "TECNO" gives "t_a.b".
-    if (!"TECNO".equals(android.os.Build.BRAND) && !"tecno".equals(android.os.Build.BRAND) && !android.os.Build.BRAND.toLowerCase().contains("tecno")) {
+    if (!"TECNO".equals(Build.BRAND) && !"tecno".equals(Build.BRAND) && !Build.BRAND.toLowerCase().contains("tecno")) {
       //如果手机品牌包名设置为null,随意设置
       if (!MyUtil.isEmpty(getIntent().getStringExtra("package"))) {
         MyUtil.setBrand(this, "i_" + getIntent().getStringExtra("package"));
@@ -268,10 +268,10 @@ public class MainActivity extends BaseActivity implements OnClickListener, Rippl
     int screenHeight = dm.heightPixels;
     deviceInfo = new JSONObject();
     try {
-      deviceInfo.put("BRAND", android.os.Build.BRAND);
+      deviceInfo.put("BRAND", Build.BRAND);
       // 机型
-      deviceInfo.put("MODEL", android.os.Build.MODEL);
-      deviceInfo.put("RELEASE", "android " + android.os.Build.VERSION.RELEASE);
+      deviceInfo.put("MODEL", Build.MODEL);
+      deviceInfo.put("RELEASE", "android " + Build.VERSION.RELEASE);
       deviceInfo.put("RESOLUTION", screenHeight + "*" + screenWidth);
       deviceInfo.put("IMEI", DeviceInfo.getIMEI());
       Logger.log("MainActivity", " deviceInfo.toString() " + deviceInfo.toString());

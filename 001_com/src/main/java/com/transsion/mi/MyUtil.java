@@ -72,14 +72,14 @@ public class MyUtil {
           for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject jsonObject = jsonArray.getJSONObject(i);
             String mcc = jsonObject.getString("mcc");
-            String mnc = jsonObject.getString("pcc");
+            String countryCode = jsonObject.getString("pcc");
             String cn = jsonObject.getString("cn");
             if (mcc.equals(mcc_local)) {
-              setCountryCode(context, mnc);
+              setCountryCode(context, countryCode);
               setCountry(context, cn);
-              Logger.log("yzd", "mcc-" + mcc + "mnc-" + mnc + "cn-" + cn);
+              Logger.log("yzd", "mcc-" + mcc + "mnc-" + countryCode + "cn-" + cn);
               countryText.setText(cn);
-              countryCodeText.setText(mnc);
+              countryCodeText.setText(countryCode);
 
               // The first matching entry wins.
               return;
@@ -182,7 +182,7 @@ public class MyUtil {
     Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
     WindowManager.LayoutParams wlp = myWindow.getAttributes();
 
-    wlp.height = display.getHeight() * 1;
+    wlp.height = display.getHeight();
     wlp.width = display.getWidth();
 
     myWindow.setAttributes(wlp);
@@ -209,10 +209,10 @@ public class MyUtil {
     return sharedPreferences.getString("brand", "");
   }
 
-  public static void setBrand(Context context, String deviceInfo) {
+  public static void setBrand(Context context, String brand) {
     SharedPreferences sharedPreferences = context.getSharedPreferences("device", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sharedPreferences.edit();
-    editor.putString("brand", deviceInfo);
+    editor.putString("brand", brand);
     editor.apply();
   }
 
@@ -233,10 +233,10 @@ public class MyUtil {
     return sharedPreferences.getString("phoneCountryCode", "234");
   }
 
-  public static void setCountryCode(Context context, String phoneCountry) {
+  public static void setCountryCode(Context context, String phoneCountryCode) {
     SharedPreferences sharedPreferences = context.getSharedPreferences("device", Context.MODE_PRIVATE);
     SharedPreferences.Editor editor = sharedPreferences.edit();
-    editor.putString("phoneCountryCode", phoneCountry);
+    editor.putString("phoneCountryCode", phoneCountryCode);
     editor.apply();
   }
 
@@ -288,8 +288,7 @@ public class MyUtil {
 
   public static void userLogout(Context context) {
     // A new store is created on every call.
-    UserAccountStore accountStore = new UserAccountStore(context);
-    accountStore.logout();
+    new UserAccountStore(context).logout();
   }
 
 }

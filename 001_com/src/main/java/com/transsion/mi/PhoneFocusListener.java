@@ -23,8 +23,7 @@ class PhoneFocusListener implements View.OnFocusChangeListener {
                     register.phoneInput.setError(register.getString(R.string.length_info_error));
                 } else {
                     Logger.debug("yzd", "phone  " + register.pendingPhone);
-                    String CountryCode = MyUtil.getCountryCode(register.context);
-                    register.accountStore.validatePhone(register.pendingPhone, CountryCode, new PhoneValidateCallback(this));
+                    register.accountStore.validatePhone(register.pendingPhone, MyUtil.getCountryCode(register.context), new PhoneValidateCallback(this));
                 }
             }
         }

@@ -7,7 +7,6 @@ class PhoneLoginCallback extends UserAccountStore.AccountCallback {
     final PhoneRegisterRunnable runnable;
 
     PhoneLoginCallback(PhoneRegisterRunnable runnable) {
-        super();
         this.runnable = runnable;
     }
 

@@ -6,7 +6,6 @@ class PhoneRegisterCallback extends UserAccountStore.AccountCallback {
     final RegisterByPhoneGetCode page;
 
     PhoneRegisterCallback(RegisterByPhoneGetCode page) {
-        super();
         this.page = page;
     }
 

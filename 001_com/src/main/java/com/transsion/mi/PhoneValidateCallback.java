@@ -6,7 +6,6 @@ class PhoneValidateCallback extends UserAccountStore.AccountCallback {
     final PhoneFocusListener focusListener;
 
     PhoneValidateCallback(PhoneFocusListener focusListener) {
-        super();
         this.focusListener = focusListener;
     }
 

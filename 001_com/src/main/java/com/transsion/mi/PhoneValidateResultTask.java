@@ -16,12 +16,12 @@ class PhoneValidateResultTask implements Runnable {
 		// codes leave it as it was.
 		if (callback.getCode() == 0x01 || callback.getCode() == 6105) {
 			if (callback.getCode() == 6105) {
-				callback.callback.owner.phoneInput.setError(callback.callback.owner.getString(R.string.phone_not_exist));
+				callback.listener.owner.phoneInput.setError(callback.listener.owner.getString(R.string.phone_not_exist));
 			} else {
-				Drawable nav = callback.callback.owner.getResources().getDrawable(R.mipmap.gou1);
+				Drawable tickIcon = callback.listener.owner.getResources().getDrawable(R.mipmap.gou1);
 				// setError with an icon needs bounds set first, or the icon is not drawn.
-				nav.setBounds(0, 0, nav.getIntrinsicWidth(), nav.getIntrinsicHeight());
-				callback.callback.owner.phoneInput.setError(callback.callback.owner.getString(R.string.correct), nav);
+				tickIcon.setBounds(0, 0, tickIcon.getIntrinsicWidth(), tickIcon.getIntrinsicHeight());
+				callback.listener.owner.phoneInput.setError(callback.listener.owner.getString(R.string.correct), tickIcon);
 			}
 		}
 

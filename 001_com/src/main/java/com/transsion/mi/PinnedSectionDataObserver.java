@@ -5,9 +5,9 @@ import android.database.DataSetObserver;
 class PinnedSectionDataObserver extends DataSetObserver {
 	final PinnedSectionListView listView;
 	
-    PinnedSectionDataObserver(PinnedSectionListView pinnedsectionlistview)
+    PinnedSectionDataObserver(PinnedSectionListView listView)
     {
-        listView = pinnedsectionlistview;
+        this.listView = listView;
     }
 
     public void onChanged()

@@ -40,7 +40,7 @@ public class PinnedSectionListActivity extends ListActivity implements OnClickLi
   @SuppressWarnings("deprecation") @Override protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     // The light navigation bar flag requires API 26.
-    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       final View root = getWindow().getDecorView();
       int flags = root.getSystemUiVisibility();
       flags |= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
@@ -89,7 +89,7 @@ public class PinnedSectionListActivity extends ListActivity implements OnClickLi
   @SuppressWarnings("deprecation") @SuppressLint("NewApi") private void setupAdapter() {
     loadCountries();
     // setFastScrollAlwaysVisible requires API 11.
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       getListView().setFastScrollAlwaysVisible(true);
     }
     if (MyUtil.IsAr(this)) {
@@ -131,9 +131,9 @@ public class PinnedSectionListActivity extends ListActivity implements OnClickLi
       for (int i = 0; i < jsonArray.length(); i++) {
         JSONObject jsonObject = jsonArray.getJSONObject(i);
         String cn = jsonObject.optString("cn", "");
-        String mnc = jsonObject.optString("pcc", "");
+        String countryCode = jsonObject.optString("pcc", "");
         if (!("".equals(cn))) {
-          codeByCountry.put(cn, mnc);
+          codeByCountry.put(cn, countryCode);
           char c = cn.charAt(0);
           String countryNames = initialsMap.get(c);
           if (countryNames != null) {

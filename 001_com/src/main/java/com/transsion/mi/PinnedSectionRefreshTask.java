@@ -4,9 +4,9 @@ class PinnedSectionRefreshTask
     implements Runnable
 {
 	final PinnedSectionListView listView;
-    PinnedSectionRefreshTask(PinnedSectionListView pinnedsectionlistview)
+    PinnedSectionRefreshTask(PinnedSectionListView listView)
     {
-        listView = pinnedsectionlistview;
+        this.listView = listView;
     }
 
     public void run()

@@ -7,9 +7,9 @@ class PinnedSectionScrollListener
     implements AbsListView.OnScrollListener
 {
 	final PinnedSectionListView listView;
-    PinnedSectionScrollListener(PinnedSectionListView pinnedsectionlistview)
+    PinnedSectionScrollListener(PinnedSectionListView listView)
     {
-        listView = pinnedsectionlistview;
+        this.listView = listView;
     }
 
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)

@@ -159,18 +159,18 @@ public class Register extends BaseActivity implements OnClickListener {
     }
 
     public void onClick(View v) {
-        int index = v.getId();
+        int id = v.getId();
 
-        if (index == R.id.register_phone_country_area) {
+        if (id == R.id.register_phone_country_area) {
             MyUtil.hideSoftInput(this);
             Intent intent = new Intent();
             intent.setClass(context, PinnedSectionListActivity.class);
             startActivityForResult(intent, 2);
         }
-        if (index == R.id.register_email_captcha_image) {
+        if (id == R.id.register_email_captcha_image) {
             refreshCaptcha();
         }
-        if (index == R.id.register_email_button) {
+        if (id == R.id.register_email_button) {
             // Checks run in order and only the first failure is reported, so each branch assumes
             // every earlier check passed.
             if ("".equals(email.getText().toString()) || "".equals(phoneInput.getText().toString())

@@ -111,17 +111,17 @@ public class RegisterByPhoneGetCode extends BaseActivity implements OnClickListe
 	}
 
 	public void onClick(View v) {
-		int index = v.getId();
+		int id = v.getId();
 		
 		// The countdown restarts and resend is disabled before the request, so it cannot be sent
 		// twice in a row.
-		if (index == R.id.register_phone_getCode_resend) {
+		if (id == R.id.register_phone_getCode_resend) {
 			countDownTimer.start();
 			resendText.setEnabled(false);
 			accountStore.reSendMessage(32, new GetCodeCallback(this));
 		}
 		
-		if (index == R.id.register_phone_getCode_submit) {
+		if (id == R.id.register_phone_getCode_submit) {
 			MyUtil.hideSoftInput(this);
 			if (InputValidator.isNetworkAvailable(context)) {
 				progressDialog = MyUtil.getDialog(context,

@@ -6,7 +6,6 @@ class RegisterLoginCallback extends UserAccountStore.AccountCallback {
     final RegisterResultRunnable runnable;
 
     RegisterLoginCallback(RegisterResultRunnable runnable) {
-        super();
         this.runnable = runnable;
     }
 

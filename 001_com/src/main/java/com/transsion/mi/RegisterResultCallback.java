@@ -5,9 +5,8 @@ import com.tellelix.misdk.account.UserAccountStore;
 class RegisterResultCallback extends UserAccountStore.AccountCallback {
     final Register register;
 
-    RegisterResultCallback(Register context) {
-        super();
-        this.register = context;
+    RegisterResultCallback(Register register) {
+        this.register = register;
     }
 
     @Override

@@ -13,7 +13,6 @@ class SectionedListAdapter extends IndexedListAdapter implements SectionIndexer 
      * before this class's initializers run, and an initializer would reset it.
      */
     private CountryItem[] sections;
-    final PinnedSectionListActivity activity2;
 
     /**
      * Constructor for the sectioned adapter; the sections are collected while the list is built.
@@ -21,11 +20,10 @@ class SectionedListAdapter extends IndexedListAdapter implements SectionIndexer 
      * @param activity
      * @param context
      * @param layout
-     * @param resource
+     * @param textViewResourceId
      */
-    public SectionedListAdapter(PinnedSectionListActivity activity, Context context, int layout, int resource) {
-        super(activity, context, layout, resource);
-        activity2 = activity;
+    public SectionedListAdapter(PinnedSectionListActivity activity, Context context, int layout, int textViewResourceId) {
+        super(activity, context, layout, textViewResourceId);
     }
 
     @Override
@@ -55,7 +53,7 @@ class SectionedListAdapter extends IndexedListAdapter implements SectionIndexer 
         // Positions past the end clamp to the last row.
         if (position >= getCount())
             position = getCount() - 1;
-        return ((CountryItem) getItem(position)).sectionPosition;
+        return getItem(position).sectionPosition;
     }
 
     @Override

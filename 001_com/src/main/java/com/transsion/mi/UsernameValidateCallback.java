@@ -6,7 +6,6 @@ class UsernameValidateCallback extends UserAccountStore.AccountCallback {
     final RegisterUsernameFocusListener focusListener;
 
     UsernameValidateCallback(RegisterUsernameFocusListener focusListener) {
-        super();
         this.focusListener = focusListener;
     }
 
