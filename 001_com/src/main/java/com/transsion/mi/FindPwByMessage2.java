@@ -19,7 +19,6 @@ public class FindPwByMessage2 extends BaseActivity implements View.OnClickListen
     Context context;
     Dialog progressDialog;
     ResendCountdownTimer countdownTimer;
-    String phoneNumber;
     private RippleView nextButton;
     private RippleView backButton;
     private EditText codeInput;
@@ -106,7 +105,7 @@ public class FindPwByMessage2 extends BaseActivity implements View.OnClickListen
                 // In verifyPhone mode, accountStore.getAccount() must return an account, since its
                 // user id is sent with the code.
                 accountStore.verifyPhoneCode(phoneView.getText().toString(), MyUtil.getCountryCode(context),
-                        codeInput.getText().toString(), accountStore.getAccount().getmUserId(),
+                        codeInput.getText().toString(), accountStore.getAccount().getUserId(),
                         new VerifyPhoneCodeCallback(this));
             } else {
                 progressDialog = MyUtil.getDialog(context, getString(R.string.retrieve_progress));

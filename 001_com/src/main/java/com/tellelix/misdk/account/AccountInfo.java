@@ -16,7 +16,7 @@ public class AccountInfo {
     public String mMemberId;
     public int mUserStatus;
 
-    public String getmUserId() {
+    public String getUserId() {
         return userId;
     }
 }

@@ -9,16 +9,15 @@ import org.json.JSONObject;
  */
 class CheckCodeResponseHandler extends HttpCallback {
 	
-	  CheckCodeResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	  CheckCodeResponseHandler(UserAccountStore.AccountCallback callback)
 	  {
-	    this.store = store;
 	    this.callback = callback;
 	  }
 	  
 	  @Override
 	  public void onResponse(int status, byte[] response)
 	  {
-	    if (status == 200) {
+	    if (status == HTTP_OK) {
 	     try
 	        {
 	          JSONObject json = new JSONObject(new String(response));
@@ -38,5 +37,4 @@ class CheckCodeResponseHandler extends HttpCallback {
 	  }
 
 	final UserAccountStore.AccountCallback callback;
-	final UserAccountStore store;
 }

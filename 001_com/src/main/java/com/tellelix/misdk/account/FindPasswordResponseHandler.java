@@ -9,16 +9,15 @@ import org.json.JSONObject;
  */
 class FindPasswordResponseHandler extends HttpCallback{
 	
-	 FindPasswordResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	 FindPasswordResponseHandler(UserAccountStore.AccountCallback callback)
 	  {
-	    this.store = store;
 	    this.callback = callback;
 	  }
 	  
 	  @Override
 	  public void onResponse(int status, byte[] response)
 	  {
-	    if (status == 200){
+	    if (status == HTTP_OK){
 	     try
 	        {
 	          JSONObject json=new JSONObject(new String(response));
@@ -42,5 +41,4 @@ class FindPasswordResponseHandler extends HttpCallback{
 	  }
 
 	final UserAccountStore.AccountCallback callback;
-	final UserAccountStore store;
 }

@@ -14,16 +14,15 @@ import java.net.URLConnection;
  */
 class GenCaptchaResponseHandler extends HttpCallback {
 	
-	GenCaptchaResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	GenCaptchaResponseHandler(UserAccountStore.AccountCallback callback)
 	  {
-	    this.store = store;
 	    this.callback = callback;
 	  }
 	  
 	  @Override
 	  public void onResponse(int status, byte[] response)
 	  {
-	    if (status == 200)
+	    if (status == HTTP_OK)
 	    {
 	        try
 	        {
@@ -52,16 +51,15 @@ class GenCaptchaResponseHandler extends HttpCallback {
 	  }
 	  
 	  @Override
-	  public void onGetResponseHeader(URLConnection sourcesConn)
+	  public void onGetResponseHeader(URLConnection connection)
 	  {
-	    super.onGetResponseHeader(sourcesConn);
+	    super.onGetResponseHeader(connection);
 	    // An absent or empty header leaves msg unchanged.
-	    String key=sourcesConn.getHeaderField("key");
+	    String key=connection.getHeaderField("key");
 	      if (!TextUtils.isEmpty(key)){
 	        this.callback.setMsg(key);
 	      }
 	  }
 	  
 	final UserAccountStore.AccountCallback callback;
-	final UserAccountStore store;
 }

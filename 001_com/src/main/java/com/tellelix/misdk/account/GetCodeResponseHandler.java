@@ -11,21 +11,19 @@ import org.json.JSONObject;
  */
 class GetCodeResponseHandler extends HttpCallback {
 	
-	GetCodeResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback) {
-		this.store = store;
+	GetCodeResponseHandler(UserAccountStore.AccountCallback callback) {
 		this.callback = callback;
 	}
 	
 	@Override
 	public void onResponse(int status, byte[] response) {
-		if (status == 200){
+		if (status == HTTP_OK){
 			try {
 				Logger.debug("UserAccountStore","getCode="+ new String(response));
 				JSONObject json = new JSONObject(new String(response));
 				this.callback.setCode(json.getInt("code"));
 				// An absent phoneMessageClose reads as 0 and keeps the code that was read.
-				int phoneMessageClose = json.optInt("phoneMessageClose");
-				this.callback.setPhoneMessageClose(phoneMessageClose);
+				this.callback.setPhoneMessageClose(json.optInt("phoneMessageClose"));
 			} catch (Exception e) {
 				e.printStackTrace();
 				this.callback.setCode(0);
@@ -37,5 +35,4 @@ class GetCodeResponseHandler extends HttpCallback {
 	}
 
 	final UserAccountStore.AccountCallback callback;
-	final UserAccountStore store;
 }

@@ -18,7 +18,7 @@ class LoginResponseHandler extends HttpCallback {
 	  @Override
 	  public void onResponse(int status, byte[] response)
 	  {
-	      if (status == 200) {
+	      if (status == HTTP_OK) {
 	       try
 	        {
 	          JSONObject json = new JSONObject(new String(response));

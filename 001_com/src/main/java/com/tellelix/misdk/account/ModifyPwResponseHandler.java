@@ -10,16 +10,15 @@ import org.json.JSONObject;
  */
 class ModifyPwResponseHandler extends HttpCallback {
 	
-	 ModifyPwResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	 ModifyPwResponseHandler(UserAccountStore.AccountCallback callback)
 	  {
-	    this.store = store;
 	    this.callback = callback;
 	  }
 	  
 	  @Override
 	  public void onResponse(int status, byte[] response)
 	  {
-	    if (status == 200) {
+	    if (status == HTTP_OK) {
 	       try
 	        {
 	          JSONObject json =new JSONObject(new String(response));
@@ -37,5 +36,4 @@ class ModifyPwResponseHandler extends HttpCallback {
 	  }
 
 	final UserAccountStore.AccountCallback callback;
-	final UserAccountStore store;
 }

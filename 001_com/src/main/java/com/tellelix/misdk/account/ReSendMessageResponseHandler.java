@@ -14,16 +14,15 @@ import org.json.JSONObject;
  */
 class ReSendMessageResponseHandler extends HttpCallback {
 	
-	ReSendMessageResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	ReSendMessageResponseHandler(UserAccountStore.AccountCallback callback)
 	  {
-	    this.store = store;
 	    this.callback = callback;
 	  }
 	  
 	  @Override
 	  public void onResponse(int status, byte[] response)
 	  {
-	      if (status == 200){
+	      if (status == HTTP_OK){
 	        try
 	        {
 	          JSONObject json = new JSONObject(new String(response));
@@ -41,10 +40,10 @@ class ReSendMessageResponseHandler extends HttpCallback {
 	 }
 	  
 	  @Override
-	  public void onGetResponseHeader(URLConnection sourcesConn)
+	  public void onGetResponseHeader(URLConnection connection)
 	  {
-	    super.onGetResponseHeader(sourcesConn);
-	    String key = sourcesConn.getHeaderField("key");
+	    super.onGetResponseHeader(connection);
+	    String key = connection.getHeaderField("key");
 	    // An absent or empty header leaves msg unchanged, so a value from earlier use of the
 	    // callback can remain.
 	    if (!TextUtils.isEmpty(key)) {
@@ -53,5 +52,4 @@ class ReSendMessageResponseHandler extends HttpCallback {
 	  }
 
 	final UserAccountStore.AccountCallback callback;
-	final UserAccountStore store;
 }

@@ -9,16 +9,15 @@ import org.json.JSONObject;
  */
 class RegisterResponseHandler extends HttpCallback {
 	
-	 RegisterResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	 RegisterResponseHandler(UserAccountStore.AccountCallback callback)
 	  {
-	    this.store = store;
 	    this.callback = callback;
 	  }
 	  
 	  @Override
 	  public void onResponse(int status, byte[] response)
 	  {
-	    if (status == 200) {
+	    if (status == HTTP_OK) {
 	         try
 	        {
 	          JSONObject json=new JSONObject(new String(response));
@@ -26,8 +25,7 @@ class RegisterResponseHandler extends HttpCallback {
 	          // msg is set only for code 2014. For other codes it keeps whatever an earlier use of
 	          // this callback object left there.
 	          if (this.callback.getCode()==2014){
-	            String msg=json.optString("info");
-	            this.callback.setMsg(msg);
+	            this.callback.setMsg(json.optString("info"));
 	          }
 	        }
 	      catch (Exception e)
@@ -42,5 +40,4 @@ class RegisterResponseHandler extends HttpCallback {
 	  }
 
 	final UserAccountStore.AccountCallback callback;
-	final UserAccountStore store;
 }

@@ -10,16 +10,15 @@ import org.json.JSONObject;
  */
 class ResetPasswordResponseHandler extends HttpCallback {
 	
-	 ResetPasswordResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	 ResetPasswordResponseHandler(UserAccountStore.AccountCallback callback)
 	  {
-	    this.store = store;
 	    this.callback = callback;
 	  }
 	  
 	  @Override
 	  public void onResponse(int status, byte[] response)
 	  {
-	    if (status == 200) {
+	    if (status == HTTP_OK) {
 	        try
 	        {
 	          JSONObject json =new JSONObject(new String(response));
@@ -37,5 +36,4 @@ class ResetPasswordResponseHandler extends HttpCallback {
 	  }
 
 	final UserAccountStore.AccountCallback callback;
-	final UserAccountStore store;
 }

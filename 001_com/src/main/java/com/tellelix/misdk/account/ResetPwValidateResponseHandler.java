@@ -9,16 +9,15 @@ import org.json.JSONObject;
  */
 class ResetPwValidateResponseHandler extends HttpCallback {
 	
-	  ResetPwValidateResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback)
+	  ResetPwValidateResponseHandler(UserAccountStore.AccountCallback callback)
 	  {
-	    this.store = store;
 	    this.callback = callback;
 	  }
 	  
 	  @Override
 	  public void onResponse(int status, byte[] response)
 	  {
-	    if (status == 200) {
+	    if (status == HTTP_OK) {
 	        try
 	        {
 	          JSONObject json = new JSONObject(new String(response));
@@ -41,5 +40,4 @@ class ResetPwValidateResponseHandler extends HttpCallback {
 	  }
 
 	final UserAccountStore.AccountCallback callback;
-	final UserAccountStore store;
 }

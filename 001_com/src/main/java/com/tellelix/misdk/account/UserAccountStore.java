@@ -61,13 +61,11 @@ public class UserAccountStore {
 
     private String buildApiUrl(){
         String api = "/userCenter/api";
-        StringBuilder urlBuilder = new StringBuilder();
         // %d needs an integral port value; any other type throws IllegalFormatConversionException
         // here.
-        urlBuilder.append(String.format(Locale.US, "%s://%s:%d/webapp/RlkAccount%s",
+        return String.format(Locale.US, "%s://%s:%d/webapp/RlkAccount%s",
                 ServerConfig.getScheme(), ServerConfig.getHost(), ServerConfig.getPort(),
-                api));
-        return urlBuilder.toString();
+                api);
     }
 
     /**
@@ -105,7 +103,7 @@ public class UserAccountStore {
                 .put("useType",useType).put("imei",imei).put("imageCode",imageCode).put("key",key)
                 .put("smsFlag",smsFlag)
                 .getParams();
-        HttpUtil.post(buildApiUrl(), params, new GetCodeResponseHandler(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new GetCodeResponseHandler(callback));
     }
 
     /**
@@ -122,9 +120,9 @@ public class UserAccountStore {
         ParamsBuilder paramBuild = new ParamsBuilder();
         Map<String ,String> params = paramBuild.put("phone",phone).put("mcd","21026")
                 .put("uid",uid).put("phoneCountryCode",phoneCountryCode)
-                .put("mcd","21026").put("messageCode",messageCode)
+                .put("messageCode",messageCode)
                 .getParams();
-        HttpUtil.post(buildApiUrl(), params, new VerifyPhoneCodeResponseHandler(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new VerifyPhoneCodeResponseHandler(callback));
     }
 
     /**
@@ -138,7 +136,7 @@ public class UserAccountStore {
         ParamsBuilder paramBuild = new ParamsBuilder();
         Map<String ,String> params = paramBuild.put("phone",phone).put("phoneCountryCode",phoneCountryCode)
                 .put("mcd","21005").getParams();
-        HttpUtil.post(buildApiUrl(), params, new ValidatePhoneResponseHandler(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new ValidatePhoneResponseHandler(callback));
     }
 
     /**
@@ -155,7 +153,7 @@ public class UserAccountStore {
         }
         Map<String ,String> params = paramBuild.put("email",email)
                 .put("mcd","21006").getParams();
-        HttpUtil.post(buildApiUrl(), params, new ValidateEmailResponseHandler(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new ValidateEmailResponseHandler(callback));
     }
 
     /**
@@ -172,7 +170,7 @@ public class UserAccountStore {
         }
         Map<String ,String> params = paramBuild.put("username",username)
                 .put("mcd","21007").getParams();
-        HttpUtil.post(buildApiUrl(), params, new ValidateUsernameResponseHandler(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new ValidateUsernameResponseHandler(callback));
     }
 
     /**
@@ -233,7 +231,7 @@ public class UserAccountStore {
         Map<String ,String> params = paramBuild.put("username",username).put("mcd","21011")
                 .put("channel",channel).put("imageCode",imageCode)
                 .getParams();
-        HttpUtil.post(buildApiUrl(), params, new FindPasswordResponseHandler(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new FindPasswordResponseHandler(callback));
     }
 
     /**
@@ -250,7 +248,7 @@ public class UserAccountStore {
         Map<String ,String> params =
                 paramBuild.put("messageCode",messageCode).put("mcd","21012").put("password",password)
                         .put("phone",phone).put("phoneCountryCode",phoneCountryCode).getParams();
-        HttpUtil.post(buildApiUrl(), params, new ResetPasswordResponseHandler(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new ResetPasswordResponseHandler(callback));
     }
 
     /**
@@ -350,9 +348,6 @@ public class UserAccountStore {
                 result.region = cursor.getString(cursor.getColumnIndex("region"));
                 result.smsCode = cursor.getString(cursor.getColumnIndex("smsCode"));
                 result.uid = cursor.getLong(cursor.getColumnIndex("uid"));
-                result.region = cursor.getString(cursor.getColumnIndex("region"));
-                result.smsCode = cursor.getString(cursor.getColumnIndex("smsCode"));
-                result.uid = cursor.getLong(cursor.getColumnIndex("uid"));
 
                 result.name = cursor.getString(cursor.getColumnIndex("name"));
                 result.headPortraitMd5 = cursor.getString(cursor.getColumnIndex("headPortraitMd5"));
@@ -409,7 +404,7 @@ public class UserAccountStore {
         // "key" header reaches the caller through msg.
         ParamsBuilder paramBuild = new ParamsBuilder();
         Map<String, String> params = paramBuild.put("model", String.valueOf(model)).put("mcd", "21017").getParams();
-        HttpUtil.post(buildApiUrl(), params, new GenCaptchaResponseHandler(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new GenCaptchaResponseHandler(callback));
     }
 
     /**
@@ -424,7 +419,7 @@ public class UserAccountStore {
         // The "" + concatenation turns a null country code or message code into the text "null"
         // rather than leaving it out.
         Map<String, String> params = paramBuild.put("phone", phone).put("mcd", "21019").put("phoneCountryCode", "" + phoneCountryCode).put("messageCode", "" + messageCode).getParams();
-        HttpUtil.post(buildApiUrl(), params, new ResetPwValidateResponseHandler(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new ResetPwValidateResponseHandler(callback));
     }
 
     /**
@@ -457,7 +452,7 @@ public class UserAccountStore {
                 .put("username", username).put("imageCode", imageCode).put("key", key).put("phone", phone).put("phoneCountryCode", phoneCountryCode)
                 .put("country", country).put("mcd", "21025");
         Map<String, String> params= paramBuild.getParams();
-        HttpUtil.post(buildApiUrl(), params, new RegisterResponseHandler(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new RegisterResponseHandler(callback));
     }
 
     /**
@@ -471,7 +466,7 @@ public class UserAccountStore {
         ParamsBuilder paramBuild = new ParamsBuilder();
         // A null key is sent as the text "null" because of the "" + concatenation.
         Map<String, String> params = paramBuild.put("uid", uid).put("mcd", "21021").put("pw", pw).put("key", "" + key).getParams();
-        HttpUtil.post(buildApiUrl(), params, new ModifyPwResponseHandler(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new ModifyPwResponseHandler(callback));
     }
 
     /**
@@ -486,7 +481,7 @@ public class UserAccountStore {
     public void reSendActiveEmail(String uid, String email, String username, String imageCode, String key, final AccountCallback callback) {
         ParamsBuilder paramBuild = new ParamsBuilder();
         Map<String, String> params = paramBuild.put("email", email).put("uid", uid).put("mcd", "21023").put("username", username).put("imageCode", imageCode).put("key", key).getParams();
-        HttpUtil.post(buildApiUrl(), params, new ReSendActiveEmailResponseHandler(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new ReSendActiveEmailResponseHandler(callback));
     }
 
     /**
@@ -498,7 +493,7 @@ public class UserAccountStore {
         ParamsBuilder paramBuild = new ParamsBuilder();
         // The "key" response header, when present, is passed to the caller through msg.
         Map<String, String> params = paramBuild.put("model", "" + model).put("mcd", "21022").getParams();
-        HttpUtil.post(buildApiUrl(), params, new ReSendMessageResponseHandler(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new ReSendMessageResponseHandler(callback));
     }
 
     /**
@@ -511,7 +506,7 @@ public class UserAccountStore {
         ParamsBuilder paramBuild = new ParamsBuilder();
         // A null code is sent as the text "null".
         Map<String, String> params = paramBuild.put("uid", uid).put("mcd", "21018").put("code", "" + code).getParams();
-        HttpUtil.post(buildApiUrl(), params, new CheckActiveCodeResponseHandler(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new CheckActiveCodeResponseHandler(callback));
     }
 
     /**
@@ -525,7 +520,7 @@ public class UserAccountStore {
         // A null code is sent as the text "null". The handler returns the response's top-level
         // "key" field through msg.
         Map<String, String> params = paramBuild.put("uid", uid).put("mcd", "21020").put("code", "" + code).getParams();
-        HttpUtil.post(buildApiUrl(), params, new CheckCodeResponseHandler(this, callback));
+        HttpUtil.post(buildApiUrl(), params, new CheckCodeResponseHandler(callback));
     }
 
     /**

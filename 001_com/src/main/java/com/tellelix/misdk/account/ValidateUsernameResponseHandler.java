@@ -9,14 +9,13 @@ import org.json.JSONObject;
  */
 class ValidateUsernameResponseHandler extends HttpCallback {
 	
-	ValidateUsernameResponseHandler(UserAccountStore store, UserAccountStore.AccountCallback callback) {
-		this.store = store;
+	ValidateUsernameResponseHandler(UserAccountStore.AccountCallback callback) {
 		this.callback = callback;
 	}
 	
 	@Override
 	public void onResponse(int status, byte[] response) {
-		if (status == 200){
+		if (status == HTTP_OK){
 			try {
 				JSONObject json = new JSONObject(new String(response));
 				this.callback.setCode(json.getInt("code"));
@@ -31,5 +30,4 @@ class ValidateUsernameResponseHandler extends HttpCallback {
 	}
 
 	final UserAccountStore.AccountCallback callback;
-	final UserAccountStore store;
 }

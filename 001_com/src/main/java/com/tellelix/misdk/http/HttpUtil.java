@@ -11,7 +11,7 @@ public class HttpUtil {
 	 */
 	private static ExecutorService executor = Executors.newCachedThreadPool();
 
-	public static void post(String path, Map params, HttpCallback callback) {
-		executor.execute(new PostTask(path, params, callback));
+	public static void post(String url, Map params, HttpCallback callback) {
+		executor.execute(new PostTask(url, params, callback));
 	}
 }

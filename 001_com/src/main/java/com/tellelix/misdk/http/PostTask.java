@@ -26,7 +26,7 @@ final class PostTask implements Runnable {
     public void run() {
         // These are the values onResponse receives if the request fails before the status code is
         // read.
-        int response = -1;
+        int responseCode = -1;
         byte[] result = null;
         InputStream is = null;
         try {
@@ -49,16 +49,16 @@ final class PostTask implements Runnable {
                     connection.getOutputStream().write(paramWithoutLast.getBytes());
                 }
             }
-            ByteArrayOutputStream bais = new ByteArrayOutputStream();
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
             // The status is read before the body. If getInputStream then throws, the callback
             // still gets the real code, with null data.
-            response = connection.getResponseCode();
+            responseCode = connection.getResponseCode();
             if (callback != null) {
                 callback.onGetResponseHeader(connection);
             }
             is = connection.getInputStream();
-            IOUtils.copy(is, bais);
-            result = bais.toByteArray();
+            IOUtils.copy(is, baos);
+            result = baos.toByteArray();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -68,7 +68,7 @@ final class PostTask implements Runnable {
             // IOException or a runtime exception.
             IOUtils.closeQuietly(is);
             if (callback != null) {
-                callback.onResponse(response, result);
+                callback.onResponse(responseCode, result);
             }
         }
     }

@@ -57,7 +57,7 @@ public class UserAccountStoreTest extends AccountServerTestBase {
 
         assertEquals(1, login("8031112222", "secret1").getCode());
         AccountInfo account = store.getAccount();
-        assertEquals(String.valueOf(ann.uid), account.getmUserId());
+        assertEquals(String.valueOf(ann.uid), account.getUserId());
         assertEquals("8031112222", account.name);
         assertEquals("ann@example.com", account.email);
         UserInfo user = store.getUserInfo();
