@@ -46,14 +46,7 @@ public class Crypto {
             System.arraycopy(encryptedBody, 0, IV, 0, 12);
             System.arraycopy(encryptedBody, 12, newBody, 0, newBody.length);
             Cipher cipher = getCipher(Cipher.DECRYPT_MODE, IV);
-            String result;
-            try {
-                result = new String(cipher.doFinal(newBody));
-            } catch (Exception ex) {
-                throw ex;
-            }
-
-            return result;
+            return new String(cipher.doFinal(newBody));
         } catch (Throwable t) {
             // Rethrows the original exception unchanged, checked ones included, so callers see the
             // real cause.

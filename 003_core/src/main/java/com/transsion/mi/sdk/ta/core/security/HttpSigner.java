@@ -35,15 +35,13 @@ public class HttpSigner {
    * The header value is "<millis>|2|<signature>", where millis is device time plus the stored
    * server offset. For example, device time 1000000 with offset -250 gives "999750|2|...".
    */
-  public static String doSign(String method, String type, String accept, String url, String body) {
-    String key;
-    String content;
+  public static String doSign(
+          String method, String contentType, String accept, String url, String body) {
     long offset = SpUtils.getInstance(TaContext.getContext()).getLong("time_offset");
     long currentTime = System.currentTimeMillis() + offset;
-    key = TaUtils.getSecret();
-    BasicSigner signer = new BasicSigner(key);
-    content = (new HttpSigner(signer)).sign(method, type, accept, url, body, currentTime);
-    return currentTime + "|2|" + content;
+    BasicSigner signer = new BasicSigner(TaUtils.getSecret());
+    return currentTime + "|2|"
+            + (new HttpSigner(signer)).sign(method, contentType, accept, url, body, currentTime);
   }
 
   /**
@@ -90,7 +88,6 @@ public class HttpSigner {
       if (!TextUtils.isEmpty(json)) {
         // This counts UTF-16 chars, not bytes.
         contentLength = json.length();
-        long m1 = System.currentTimeMillis();
         // only the first 100 KB of the body go into the digest
         if (json.length() > 100 * 1024) {
           spayLoadMD5 = EncoderUtil.md5(json.substring(0, 100 * 1024));
@@ -106,7 +103,7 @@ public class HttpSigner {
             .append("\n")
             .append(TextUtils.isEmpty(accept) ? "" : accept)
             .append("\n")
-            .append(contentLength == 0 ? "" : Integer.valueOf(contentLength))
+            .append(contentLength == 0 ? "" : contentLength)
             .append("\n")
             .append(date)
             .append("\n")
@@ -121,16 +118,16 @@ public class HttpSigner {
    */
   private String buildPathAndParameters(String path) {
     StringBuilder sb = new StringBuilder();
-    URI uri1;
+    URI uri;
     try {
-      uri1 = new URI(path);
+      uri = new URI(path);
     } catch (URISyntaxException e) {
       e.printStackTrace();
       return "";
     }
-    sb.append(uri1.getPath());
-    if (!TextUtils.isEmpty(uri1.getQuery())) {
-      String res = splitQuery(uri1.getQuery());
+    sb.append(uri.getPath());
+    if (!TextUtils.isEmpty(uri.getQuery())) {
+      String res = splitQuery(uri.getQuery());
       if (!TextUtils.isEmpty(res)) {
         sb.append("?").append(res);
       }
@@ -146,11 +143,11 @@ public class HttpSigner {
     Map<String, String> queryMap = new HashMap<>();
     String[] keyValue = query.split("&");
     for (String param : keyValue) {
-      int t = param.indexOf("=");
+      int eq = param.indexOf("=");
       try {
         queryMap.put(
-                URLDecoder.decode(param.substring(0, t), "UTF-8"),
-                URLDecoder.decode(param.substring(t + 1), "UTF-8"));
+                URLDecoder.decode(param.substring(0, eq), "UTF-8"),
+                URLDecoder.decode(param.substring(eq + 1), "UTF-8"));
 
       } catch (Exception e) {
         e.printStackTrace();
@@ -166,10 +163,10 @@ public class HttpSigner {
   private String formatUrlMap(Map<String, String> paraMap) {
     String buff;
     try {
-      List<Map.Entry<String, String>> infoIds =
+      List<Map.Entry<String, String>> entries =
               new ArrayList<>(paraMap.entrySet());
       Collections.sort(
-              infoIds,
+              entries,
               new Comparator<Map.Entry<String, String>>() {
                 @Override
                 public int compare(Map.Entry<String, String> o1, Map.Entry<String, String> o2) {
@@ -177,7 +174,7 @@ public class HttpSigner {
                 }
               });
       StringBuilder buf = new StringBuilder();
-      for (Map.Entry<String, String> item : infoIds) {
+      for (Map.Entry<String, String> item : entries) {
         if (!"".equals(item.getKey())) {
           String key = item.getKey();
           String val = item.getValue();

@@ -198,11 +198,11 @@ public class DeviceUtils {
             TelephonyManager tm = (TelephonyManager) TaContext.getContext().getApplicationContext()
                     .getSystemService(Context.TELEPHONY_SERVICE);
             String imei = "";
-            Method imeiField = tm.getClass().getMethod("getImei", int.class);
-            imei = (String) imeiField.invoke(tm, simIndex);
+            Method getImeiMethod = tm.getClass().getMethod("getImei", int.class);
+            imei = (String) getImeiMethod.invoke(tm, simIndex);
             if (TextUtils.isEmpty(imei)) {
-                Method imeiField2 = tm.getClass().getMethod("getDeviceId", int.class);
-                imei = (String) imeiField2.invoke(tm, simIndex);
+                Method getDeviceIdMethod = tm.getClass().getMethod("getDeviceId", int.class);
+                imei = (String) getDeviceIdMethod.invoke(tm, simIndex);
             }
             if (!TextUtils.isEmpty(imei) && imei.length() >= 15) {
                 imei = EncoderUtil.EncoderByAlgorithm(imei);
@@ -240,8 +240,8 @@ public class DeviceUtils {
         try {
             TelephonyManager tm = (TelephonyManager) TaContext.getContext().getApplicationContext()
                     .getSystemService(Context.TELEPHONY_SERVICE);
-            Method imsiField = tm.getClass().getMethod("getSubscriberId", int.class);
-            String imsi = (String) imsiField.invoke(tm, simIndex);
+            Method getSubscriberIdMethod = tm.getClass().getMethod("getSubscriberId", int.class);
+            String imsi = (String) getSubscriberIdMethod.invoke(tm, simIndex);
             if (TextUtils.isEmpty(imsi)) {
                 return "";
             } else {
@@ -287,11 +287,11 @@ public class DeviceUtils {
         double batteryCapacity = 0;
         try {
             // pkg: com.android.internal.os.PowerProfile
-            Object mPowerProfile_ = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(context);
-            batteryCapacity = (double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getBatteryCapacity").invoke(mPowerProfile_);
+            Object powerProfile = Class.forName("com.android.internal.os.PowerProfile").getConstructor(Context.class).newInstance(context);
+            batteryCapacity = (double) Class.forName("com.android.internal.os.PowerProfile").getMethod("getBatteryCapacity").invoke(powerProfile);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return String.valueOf(batteryCapacity + " mAh");
+        return batteryCapacity + " mAh";
     }
 }

@@ -51,13 +51,13 @@ public class GzipUtils {
             GZIPInputStream gis = null;
             try {
                 gis = new GZIPInputStream(new ByteArrayInputStream(data));
-                byte[] byte_tem = new byte[1024];
+                byte[] buffer = new byte[1024];
                 while (true){
-                    int offset = gis.read(byte_tem);
-                    if (offset < 0){
+                    int count = gis.read(buffer);
+                    if (count < 0){
                         break;
                     }else {
-                        baos.write(byte_tem,0,offset);
+                        baos.write(buffer,0,count);
                     }
                 }
                 result = baos.toByteArray();

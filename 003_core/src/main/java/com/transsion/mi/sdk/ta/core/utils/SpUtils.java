@@ -33,7 +33,7 @@ public class SpUtils {
     private SharedPreferences getSharedPreferences(Context context) {
         // Below API 24, a cached instance is reused. From 24 on, the preferences are fetched again
         // and overwrite the field.
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             return getSharedPreferencesOld(context);
         }
         try {
