@@ -111,8 +111,8 @@ public class TangoSdk {
         TangoLogManager.uploadAllLog(listener);
     }
 
-    private static void registerReceiver(Context c) {
-        if (c == null) {
+    private static void registerReceiver(Context context) {
+        if (context == null) {
             return;
         }
         if (isRegisterted) {
@@ -121,10 +121,10 @@ public class TangoSdk {
         // The flag is set before registration is attempted, so a registration that throws is not
         // retried on later calls.
         isRegisterted = true;
-        IntentFilter mFilter = new IntentFilter(
+        IntentFilter filter = new IntentFilter(
                 ConnectivityManager.CONNECTIVITY_ACTION);
         try {
-            c.registerReceiver(new TangoLogReceiver(), mFilter);
+            context.registerReceiver(new TangoLogReceiver(), filter);
         } catch (Exception e) {
             L.e("registerReceiver fail, e:" + e.getMessage());
         }

@@ -10,9 +10,9 @@ public class TangoSignManager {
     /**
      * sign an http request
      */
-    public static String doSign(String method, String accept, String contentType,
+    public static String doSign(String method, String contentType, String accept,
                                 String url, String postString) {
         // Passes the arguments unchanged and in the same order.
-        return HttpSigner.doSign(method, accept, contentType, url, postString);
+        return HttpSigner.doSign(method, contentType, accept, url, postString);
     }
 }

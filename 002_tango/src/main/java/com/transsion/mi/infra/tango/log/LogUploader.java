@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.transsion.ga.AthenaAnalytics;
 import com.transsion.json.Tson;
+import com.transsion.mi.infra.tango.BuildConfig;
 import com.transsion.mi.infra.tango.TangoSdk;
 import com.transsion.mi.infra.tango.TangoSignManager;
 import com.transsion.mi.infra.tango.bean.LogBean;
@@ -84,7 +85,7 @@ public class LogUploader {
         resource.mcc = DeviceUtils.getMcc();
         resource.pkg = TangoContextUtils.getContext().getPackageName();
         resource.osVersion = DeviceUtils.getOSVersion();
-        resource.sdkVersion = "1.0.1.09";
+        resource.sdkVersion = BuildConfig.SDK_VERSION;
         requestBean.resource = resource;
         requestBean.logBeans = logs;
 

@@ -42,7 +42,7 @@ public class TangoLogManager {
                 List<LogBean> logBeanList = new ArrayList<>();
                 List<String> sentFiles = new ArrayList<>();
 
-                long filesize = 0;
+                long totalSize = 0;
                 
                 // Sizes add up in list order. The file that pushes the total past the limit, and
                 // every file after it, is left out. For example, limit 100 and files of 40, 50 and
@@ -56,10 +56,10 @@ public class TangoLogManager {
 
                     long size = TangoLogUtils.getFileSize(filePath);
 
-                    filesize += size;
-                    L.d("file size: " + filesize);
+                    totalSize += size;
+                    L.d("file size: " + totalSize);
 
-                    if (filesize > uploadLimit) {
+                    if (totalSize > uploadLimit) {
                         break;
                     }
                     sentFiles.add(filePath);
@@ -127,7 +127,7 @@ public class TangoLogManager {
                         .getLogCacheMaxDuration() * 24 * 3600000L;
 
                 long time = System.currentTimeMillis() - timeDiff;
-                long day = time / 86400000L;
+                long day = time / TangoLogUtils.DAY_MILLIS;
 
                 for (String filePath : cacheFiles) {
                     L.d("file path: " + filePath);
@@ -195,10 +195,10 @@ public class TangoLogManager {
 
         // getLong gives 0 for a never-saved key and -1 when storage is unavailable. Both make the
         // interval check pass for any normal interval.
-        long lastSyncTime = TangoSpUtils.getInstance().getLong(
+        long lastUploadTime = TangoSpUtils.getInstance().getLong(
                 "tango_last_log_upload_time");
 
-        if (System.currentTimeMillis() - lastSyncTime
+        if (System.currentTimeMillis() - lastUploadTime
                 < config.getAutoUploadInterval()) {
             L.d("auto upload fail, interval not satisfied");
             return;

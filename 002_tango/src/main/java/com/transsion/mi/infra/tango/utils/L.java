@@ -2,13 +2,9 @@ package com.transsion.mi.infra.tango.utils;
 
 import com.transsion.mi.sdk.ta.core.utils.ObjectLogUtils;
 
-/**
- * The static field named L shadows the class name here, so L.d inside this class calls the
- * ObjectLogUtils instance tagged "tango_sdk".
- */
 public class L {
 
-    private static ObjectLogUtils L =
+    private static ObjectLogUtils LOG =
             new ObjectLogUtils.Builder()
                     .setGlobalTag("tango_sdk")
                     .setLogSwitch(true)
@@ -17,18 +13,18 @@ public class L {
                     .create();
 
     public static void d(Object contents) {
-        L.d(contents);
+        LOG.d(contents);
     }
 
     public static void d(String tag, Object... contents) {
-        L.d(tag, contents);
+        LOG.d(tag, contents);
     }
 
     public static void e(Object contents) {
-        L.e(contents);
+        LOG.e(contents);
     }
 
     public static void e(String tag, Object... contents) {
-        L.e(tag, contents);
+        LOG.e(tag, contents);
     }
 }

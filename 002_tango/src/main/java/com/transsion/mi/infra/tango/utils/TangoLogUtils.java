@@ -9,6 +9,7 @@ import com.transsion.mi.infra.tango.config.TangoConfig;
 import com.transsion.mi.infra.tango.config.TangoConfigManager;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -29,7 +30,7 @@ import java.util.concurrent.Executors;
 public class TangoLogUtils {
 
     private static final String LOG_DIR = "tango_logs";
-    private static final long DAY_MILLIS = 86400000L;
+    public static final long DAY_MILLIS = 86400000L;
 
     private static final ExecutorService sSingleExecutor = Executors.newSingleThreadExecutor();
 
@@ -205,7 +206,7 @@ public class TangoLogUtils {
         }
     }
 
-    private static void closeQuietly(java.io.Closeable closeable) {
+    private static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
             try {
                 closeable.close();

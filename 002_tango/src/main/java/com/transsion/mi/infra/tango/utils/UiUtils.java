@@ -11,8 +11,8 @@ public class UiUtils {
         return sIsForegroud;
     }
 
-    public static void setForegroud(boolean bg) {
-        sIsForegroud = bg;
+    public static void setForegroud(boolean foreground) {
+        sIsForegroud = foreground;
     }
 
 
@@ -32,8 +32,7 @@ public class UiUtils {
 
     public static String genSessionId() {
         try {
-            String strUUid = UUID.randomUUID().toString();
-            return strUUid;
+            return UUID.randomUUID().toString();
         } catch (Exception e) {
             L.e(Log.getStackTraceString(e));
             // If UUID generation throws, the current epoch milliseconds become the ID, so two IDs
