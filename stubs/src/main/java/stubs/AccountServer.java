@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -153,7 +154,7 @@ public class AccountServer {
                 out = r.toString().getBytes(StandardCharsets.UTF_8);
             }
         }
-        exchange.sendResponseHeaders(200, out.length);
+        exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, out.length);
         try (OutputStream body = exchange.getResponseBody()) {
             body.write(out);
         }
@@ -492,7 +493,10 @@ public class AccountServer {
         }
     }
 
-    /** The client writes key=value pairs joined by '&' without URL-encoding, so none is undone. */
+    /**
+     * The client writes key=value pairs joined by '&' and URL-encodes each value; values are
+     * decoded, keys are taken as they are.
+     */
     private static Map<String, String> parseForm(String body) {
         Map<String, String> f = new HashMap<>();
         for (String pair : body.split("&")) {

@@ -7,10 +7,12 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -97,7 +99,7 @@ public class GatewayServer {
     private synchronized void handleLogs(HttpExchange exchange) throws IOException {
         byte[] body = readAll(exchange.getRequestBody());
         if (!"POST".equals(exchange.getRequestMethod())) {
-            reply(exchange, 405, error("GW.4050", "method not allowed"));
+            reply(exchange, HttpURLConnection.HTTP_BAD_METHOD, error("GW.4050", "method not allowed"));
             return;
         }
         if (rejectedClock(exchange)) {
@@ -106,11 +108,11 @@ public class GatewayServer {
         JsonObject request;
         try {
             if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
-                body = readAll(new GZIPInputStream(new java.io.ByteArrayInputStream(body)));
+                body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
             }
             request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (Exception e) {
-            reply(exchange, 400, error("GW.4000", "bad body: " + e.getMessage()));
+            reply(exchange, HttpURLConnection.HTTP_BAD_REQUEST, error("GW.4000", "bad body: " + e.getMessage()));
             return;
         }
         uploadCount++;
@@ -120,7 +122,7 @@ public class GatewayServer {
                 logs.add(log.getAsJsonObject());
             }
         }
-        reply(exchange, 200, error("0", "success"));
+        reply(exchange, HttpURLConnection.HTTP_OK, error("0", "success"));
     }
 
     private synchronized void handleConfig(HttpExchange exchange) throws IOException {
@@ -133,7 +135,7 @@ public class GatewayServer {
         if (config != null) {
             response.addProperty("data", config);
         }
-        reply(exchange, 200, response);
+        reply(exchange, HttpURLConnection.HTTP_OK, response);
     }
 
     /**
@@ -154,7 +156,7 @@ public class GatewayServer {
         } catch (Exception e) {
             // no readable time: rejected below
         }
-        reply(exchange, 403, error("GW.4410", encrypt("{\"time\":" + now + "}")));
+        reply(exchange, HttpURLConnection.HTTP_FORBIDDEN, error("GW.4410", encrypt("{\"time\":" + now + "}")));
         return true;
     }
 

@@ -6,6 +6,8 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.transsion.json.annotations.TserializedName;
 
+import java.lang.reflect.Field;
+
 /**
  * Stand-in for the maker's JSON library: hands the work to Gson, with the names that
  * TserializedName gives.
@@ -15,7 +17,7 @@ public class Tson {
     private static final Gson GSON = new GsonBuilder()
             .setFieldNamingStrategy(new FieldNamingStrategy() {
                 @Override
-                public String translateName(java.lang.reflect.Field field) {
+                public String translateName(Field field) {
                     TserializedName name = field.getAnnotation(TserializedName.class);
                     return name == null ? field.getName() : name.name();
                 }
