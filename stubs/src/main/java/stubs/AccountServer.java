@@ -168,7 +168,7 @@ public class AccountServer {
             case "21004": // getCode
                 return getCode(f);
             case "21005": // validatePhone
-                return result(byPhone(phone) != null ? 6104 : 1);
+                return result(byPhone(phone) != null ? 6104 : 6105);
             case "21006": // validateEmail
                 return result(byEmail(email) != null ? 6111 : 1);
             case "21007": // validateUsername

@@ -174,11 +174,10 @@ public class RecoveryTest extends AccountServerTestBase {
         a.findViewById(R.id.findPwByMessage_next).performClick();
         await(() -> !a.progressDialog.isShowing());
         assertEquals(a.getString(R.string.phone_not_exist), toast());
-        // The server's "no such phone" answer to the field's check marks the field.
-        FindPwPhoneValidateCallback check = new FindPwPhoneValidateCallback(new FindPwPhoneFocusListener(a));
-        check.setCode(6105);
-        check.onResponse();
-        shadowOf(Looper.getMainLooper()).idle();
+        // Leaving the field with an unregistered phone: the server's check marks it "not registered".
+        a.phoneInput.setError(null);
+        a.phoneInput.getOnFocusChangeListener().onFocusChange(a.phoneInput, false);
+        await(() -> a.phoneInput.getError() != null);
         assertEquals(a.getString(R.string.phone_not_exist), a.phoneInput.getError().toString());
         a.phoneInput.setText("8031112222");
         a.captchaInput.setText(captcha(() -> a.sessionToken));
