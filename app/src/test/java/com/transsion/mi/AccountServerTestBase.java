@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,6 +40,11 @@ public abstract class AccountServerTestBase {
             assertTrue("no answer", System.currentTimeMillis() < deadline);
             Thread.sleep(20);
         }
+    }
+
+    /** Focus leaves the field, as when the user taps the next one. */
+    protected static void leave(EditText field) {
+        field.getOnFocusChangeListener().onFocusChange(field, false);
     }
 
     /** The next activity the screen starts, once it has started one. */

@@ -176,7 +176,7 @@ public class RecoveryTest extends AccountServerTestBase {
         assertEquals(a.getString(R.string.phone_not_exist), toast());
         // Leaving the field with an unregistered phone: the server's check marks it "not registered".
         a.phoneInput.setError(null);
-        a.phoneInput.getOnFocusChangeListener().onFocusChange(a.phoneInput, false);
+        leave(a.phoneInput);
         await(() -> a.phoneInput.getError() != null);
         assertEquals(a.getString(R.string.phone_not_exist), a.phoneInput.getError().toString());
         a.phoneInput.setText("8031112222");

@@ -76,10 +76,6 @@ public class RegisterTest extends AccountServerTestBase {
         p.findViewById(R.id.register_phone_getCode_submit).performClick();
     }
 
-    private static void leave(EditText field) {
-        field.getOnFocusChangeListener().onFocusChange(field, false);
-    }
-
     private static boolean opened(Intent i, Class<?> screen) {
         return i.getComponent().getClassName().equals(screen.getName());
     }
